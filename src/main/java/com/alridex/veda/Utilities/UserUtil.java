@@ -22,6 +22,7 @@ import com.alridex.veda.interfaces.LogOut;
 import com.alridex.veda.json.LogOutJson;
 import com.alridex.veda.login.LoginResponseModel;
 import com.alridex.veda.model.Student;
+import com.alridex.veda.services.AssignmentReminderService;
 import com.alridex.veda.services.BirthdayReminderServices;
 import com.alridex.veda.services.CalendarServices;
 import com.alridex.veda.services.HomeworkReminderServices;
@@ -381,8 +382,9 @@ public class UserUtil {
             }
         }
 
-        // Assignment alarms are also matched against HomeworkReminderServices intents.
-        intent = new Intent(activity, HomeworkReminderServices.class);
+        // Assignment alarms are set on AssignmentReminderService with two codes: the id and the
+        // id followed by "1".
+        intent = new Intent(activity, AssignmentReminderService.class);
 
         Set<String> allAssignmentPendingId = sf.getStringSet("assignment" + sf.getString("studentId", ""),/** storing pending intent id with current student account */
                 new HashSet<>());
@@ -391,6 +393,7 @@ public class UserUtil {
             try {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(assignmentPendingID), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 am.cancel(pendingIntent);
+                am.cancel(PendingIntent.getBroadcast(activity, Integer.parseInt(assignmentPendingID + "1"), intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.adapter.DashboardViewPagerAdapter;
-import com.alridex.veda.assignments.AssignmentActivity;
+//PENDING import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.fragment.Home;
 import com.alridex.veda.fragment.Menu;
 import com.alridex.veda.fragment.NotificationFragmentV2;
@@ -44,8 +44,8 @@ import com.alridex.veda.json.BasicDataJson;
 import com.alridex.veda.json.NotificationSeenMessage;
 import com.alridex.veda.json.ProfileJson;
 import com.alridex.veda.model.Student;
-import com.alridex.veda.notes.NotesActivity;
-import com.alridex.veda.online_classs.OnlineClassActivity;
+//PENDING import com.alridex.veda.notes.NotesActivity;
+//PENDING import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKCallback;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKHelper;
 import com.alridex.xavier_godawari.R;
@@ -88,6 +88,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         editor.apply();
+        new UserUtil().repairUserJson(this);
 
         setLanguage();
 
@@ -234,52 +235,52 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "homework":
                 if (isLoggedIn) {
-                    Intent homeworkIntent = new Intent(this, Homework.class);
-                    startActivity(new Intent(homeworkIntent));
+//PENDING                    Intent homeworkIntent = new Intent(this, Homework.class);
+//PENDING                    startActivity(new Intent(homeworkIntent));
                 }
                 break;
             case "events":
-                startActivity(new Intent(this, Events.class));
+//PENDING                startActivity(new Intent(this, Events.class));
                 break;
             case "suggestion":
                 if (isLoggedIn) {
-                    Intent intent1 = new Intent(this, Complain.class);
-                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-                    intent1.putExtra("identifier", "1");
-                    startActivity(intent1);
+//PENDING                    Intent intent1 = new Intent(this, Complain.class);
+//PENDING                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+//PENDING                    intent1.putExtra("identifier", "1");
+//PENDING                    startActivity(intent1);
                 }
                 break;
             case "appreciation":
                 if (isLoggedIn) {
-                    Intent intent2 = new Intent(this, Appreciation.class);
-                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-                    intent2.putExtra("identifier", "1");
-                    startActivity(intent2);
+//PENDING                    Intent intent2 = new Intent(this, Appreciation.class);
+//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+//PENDING                    intent2.putExtra("identifier", "1");
+//PENDING                    startActivity(intent2);
                 }
                 break;
             case "online_class":
                 if (isLoggedIn) {
-                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
-                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-                    intent2.putExtra("identifier", "1");
-                    startActivity(intent2);
+//PENDING                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
+//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+//PENDING                    intent2.putExtra("identifier", "1");
+//PENDING                    startActivity(intent2);
                 }
                 break;
             case "assignment":
                 if (isLoggedIn) {
-                    Intent assignmentIntent = new Intent(this, AssignmentActivity.class);
-                    assignmentIntent.putExtra("typeNotesOrAssignment", "assignments");
-                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-                    assignmentIntent.putExtra("identifier", "1");
-                    startActivity(assignmentIntent);
+//PENDING                    Intent assignmentIntent = new Intent(this, AssignmentActivity.class);
+//PENDING                    assignmentIntent.putExtra("typeNotesOrAssignment", "assignments");
+//PENDING                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+//PENDING                    assignmentIntent.putExtra("identifier", "1");
+//PENDING                    startActivity(assignmentIntent);
                 }
                 break;
             case "reading_material":
                 if (isLoggedIn) {
-                    Intent assignmentIntent = new Intent(this, NotesActivity.class);
-                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-                    assignmentIntent.putExtra("identifier", "1");
-                    startActivity(assignmentIntent);
+//PENDING                    Intent assignmentIntent = new Intent(this, NotesActivity.class);
+//PENDING                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+//PENDING                    assignmentIntent.putExtra("identifier", "1");
+//PENDING                    startActivity(assignmentIntent);
                 }
                 break;
             default:

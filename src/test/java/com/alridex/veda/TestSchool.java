@@ -1,0 +1,80 @@
+package com.alridex.veda;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alridex.veda.Constants.AppConstants;
+import com.alridex.veda.activities.LogIn;
+import com.alridex.xavier_godawari.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Starts the school server stand-in, points the app at it, logs in through LogIn and waits for
+ * network answers while running the main looper.
+ */
+public final class TestSchool {
+
+    private TestSchool() {
+    }
+
+    public static SchoolServer start() throws IOException {
+        SchoolServer server = new SchoolServer(0);
+        AppConstants.SERVER_URL = server.baseUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Types the username and password into LogIn, taps Log in and returns LogIn. */
+    public static LogIn submitLogIn(String username, String password) {
+        LogIn logIn = Robolectric.buildActivity(LogIn.class).setup().get();
+        ((EditText) logIn.findViewById(R.id.etUsername)).setText(username);
+        ((EditText) logIn.findViewById(R.id.etPassword)).setText(password);
+        logIn.findViewById(R.id.btnLogin).performClick();
+        return logIn;
+    }
+
+    /** The screen the activity starts next, once it has started one. */
+    public static Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs the student in and opens the screen the login leads to. */
+    public static <T extends Activity> T logIn(String username, String password, Class<T> expected) {
+        Intent next = nextStarted(submitLogIn(username, password));
+        assertNotNull(next.getComponent());
+        if (!next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("login opened " + next.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the video-meeting SDK's initialization callback.
+ */
+package us.zoom.sdk;
+
+public interface ZoomSDKInitializeListener {
+    void onZoomSDKInitializeResult(int errorCode, int internalErrorCode);
+
+    void onZoomAuthIdentityExpired();
+}
