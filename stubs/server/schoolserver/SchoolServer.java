@@ -58,6 +58,8 @@ public class SchoolServer {
     }
 
     public static final Path HOME = findHome();
+    /** Stands in seed data and answers for this server's own address (its files' URLs). */
+    public static final String SERVER = "{server}";
     public final JsonObject school;
     /** The path of every request served, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -145,7 +147,7 @@ public class SchoolServer {
                 }
             }
             byte[] bytes = result == null ? new byte[0] : result instanceof byte[] ? (byte[]) result
-                    : result.toString().getBytes(StandardCharsets.UTF_8);
+                    : result.toString().replace(SERVER, baseUrl()).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", result instanceof byte[] ? contentType(path)
                     : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(result == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);

@@ -20,15 +20,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alridex.veda.activities.ChangePasswordFirstTime;
 import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.LogIn;
-import com.alridex.veda.fragment.Menu;
-import com.alridex.veda.helper.NonSwipeAbleViewPager;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.services.AssignmentReminderService;
 import com.alridex.xavier_godawari.R;
@@ -167,23 +164,10 @@ public class StartAndAccountTest {
         assertTrue(prefs.getBoolean("jsonRepair", false));
     }
 
-    /** Menu tab → the account row; returns the popup's list. */
+    /** Menu tab → the account row (the last); returns the popup's list. */
     private static ListView openAccountPopup(Dashboard dashboard) {
-        NonSwipeAbleViewPager pager = dashboard.findViewById(R.id.dashboardViewPager);
-        pager.setCurrentItem(3);
-        waitFor(() -> menu(dashboard) != null && menu(dashboard).getView() != null);
-        ListView rows = menu(dashboard).getView().findViewById(R.id.menuListView);
+        ListView rows = TestSchool.menuRows(dashboard);
         rows.performItemClick(null, rows.getCount() - 1, rows.getCount() - 1);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return dialog.getListView();
-    }
-
-    private static Fragment menu(Dashboard dashboard) {
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Menu) {
-                return fragment;
-            }
-        }
-        return null;
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.alridex.veda.activities.Dashboard;
-import com.alridex.veda.fragment.Menu;
-import com.alridex.veda.helper.NonSwipeAbleViewPager;
 import com.alridex.xavier_godawari.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -37,11 +35,7 @@ public class StartApp {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("  tab " + i);
         }
-        ((NonSwipeAbleViewPager) dashboard.findViewById(R.id.dashboardViewPager)).setCurrentItem(3);
-        TestSchool.waitFor(() -> dashboard.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof Menu && f.getView() != null));
-        ListView rows = dashboard.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Menu).findFirst().get().getView().findViewById(R.id.menuListView);
+        ListView rows = TestSchool.menuRows(dashboard);
         System.out.println("Menu rows:");
         for (int i = 0; i < rows.getCount(); i++) {
             System.out.println("  " + rows.getItemAtPosition(i));

@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.alridex.veda.Constants.AppConstants;
+import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.LogIn;
+import com.alridex.veda.fragment.Menu;
+import com.alridex.veda.helper.NonSwipeAbleViewPager;
 import com.alridex.xavier_godawari.R;
 
 import org.robolectric.Robolectric;
@@ -76,5 +82,33 @@ public final class TestSchool {
             throw new AssertionError("login opened " + next.getComponent().getClassName());
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The dashboard's Menu tab, opened; returns its list of rows. */
+    public static ListView menuRows(Dashboard dashboard) {
+        ((NonSwipeAbleViewPager) dashboard.findViewById(R.id.dashboardViewPager)).setCurrentItem(3);
+        waitFor(() -> menu(dashboard) != null && menu(dashboard).getView() != null);
+        return menu(dashboard).getView().findViewById(R.id.menuListView);
+    }
+
+    /** Taps the Menu row with this title and returns the screen it starts. */
+    public static Intent openFromMenu(Dashboard dashboard, String title) {
+        ListView rows = menuRows(dashboard);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i).equals(title)) {
+                rows.performItemClick(null, i, i);
+                return nextStarted(dashboard);
+            }
+        }
+        throw new AssertionError("no Menu row " + title);
+    }
+
+    private static Fragment menu(Dashboard dashboard) {
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Menu) {
+                return fragment;
+            }
+        }
+        return null;
     }
 }
