@@ -235,8 +235,8 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "homework":
                 if (isLoggedIn) {
-//PENDING                    Intent homeworkIntent = new Intent(this, Homework.class);
-//PENDING                    startActivity(new Intent(homeworkIntent));
+                    Intent homeworkIntent = new Intent(this, Homework.class);
+                    startActivity(new Intent(homeworkIntent));
                 }
                 break;
             case "events":

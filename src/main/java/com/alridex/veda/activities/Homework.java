@@ -454,10 +454,10 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         intent2.putExtra("title", receivedDate);
         intent2.putExtra("message", "Pending homework for " + subject);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // The request code is the current time in milliseconds cut to 32 bits, so it can be
-        // negative. It is stored before the alarm is set so that cancelAllScheduleAlarm can
-        // rebuild the same PendingIntent.
-        int pendingIntentRequestCode = (int) System.currentTimeMillis();
+        // The request code is the current time in milliseconds cut to 32 bits plus the count of
+        // codes already set, so codes made within one millisecond still differ. It is stored
+        // before the alarm is set so that cancelAllScheduleAlarm can rebuild the same PendingIntent.
+        int pendingIntentRequestCode = (int) System.currentTimeMillis() + set.size();
         setHomeworkPendingIntentRequestCode(pendingIntentRequestCode);
         // Create a PendingIntent to be triggered when the alarm goes off
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
