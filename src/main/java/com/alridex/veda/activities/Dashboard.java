@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.adapter.DashboardViewPagerAdapter;
-//PENDING import com.alridex.veda.assignments.AssignmentActivity;
+import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.fragment.Home;
 import com.alridex.veda.fragment.Menu;
 import com.alridex.veda.fragment.NotificationFragmentV2;
@@ -268,11 +268,11 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "assignment":
                 if (isLoggedIn) {
-//PENDING                    Intent assignmentIntent = new Intent(this, AssignmentActivity.class);
-//PENDING                    assignmentIntent.putExtra("typeNotesOrAssignment", "assignments");
-//PENDING                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    assignmentIntent.putExtra("identifier", "1");
-//PENDING                    startActivity(assignmentIntent);
+                    Intent assignmentIntent = new Intent(this, AssignmentActivity.class);
+                    assignmentIntent.putExtra("typeNotesOrAssignment", "assignments");
+                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    assignmentIntent.putExtra("identifier", "1");
+                    startActivity(assignmentIntent);
                 }
                 break;
             case "reading_material":

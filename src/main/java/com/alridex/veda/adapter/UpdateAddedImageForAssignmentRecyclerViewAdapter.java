@@ -554,6 +554,7 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
                         // The caption is changed locally only after the server reports success. On
                         // failure the old caption stays.
                         assignmentFile.setCaption(caption);
+                        assignmentSubmitActivity.captionList.set(position, caption);
                         isDataEdited = true;
                         notifyDataSetChanged();
                     }

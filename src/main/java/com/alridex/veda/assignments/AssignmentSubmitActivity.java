@@ -357,7 +357,7 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
     }
 
     private void initViewForDeadlineCrossed() {
-        if(type.equalsIgnoreCase("assignments")){
+        if(type.equalsIgnoreCase("assignments") && !submission_needed.equalsIgnoreCase("0")){
             // Both setDefaultValuesFromIntent and this check read status, and
             // setDefaultValuesFromIntent runs first. It has already rewritten "pending" to
             // "Submitted" and "" to "Not-Submitted", so this compares against the rewritten value.

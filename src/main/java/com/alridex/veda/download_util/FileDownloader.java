@@ -80,7 +80,7 @@ public class FileDownloader extends AsyncTask<String, Integer, Uri> {
         super.onPostExecute(uri);
         // Runs on the UI thread. uri is null when the directory could not be created or the
         // download threw.
-        downloadSuccessListener.onSuccess(uri);
+        if (uri != null) downloadSuccessListener.onSuccess(uri); else downloadSuccessListener.onFailure();
         notificationManager.cancel(notificationId);
     }
 
@@ -143,9 +143,7 @@ public class FileDownloader extends AsyncTask<String, Integer, Uri> {
             }
 
         } catch (Exception e) {
-            // This runs on the background thread, so onFailure is not called on the UI thread.
             notificationManager.cancel(notificationId);
-            downloadSuccessListener.onFailure();
             Utilities.showDebug("Error: ", e.getMessage());
         }
 

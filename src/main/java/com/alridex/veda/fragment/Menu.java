@@ -17,6 +17,7 @@ import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
+import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
@@ -39,6 +40,7 @@ public class Menu extends Fragment {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         titles.clear();
         screens.clear();
+        addRow(R.string.assignments, AssignmentActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
