@@ -1,6 +1,7 @@
 /*
  * Stand-in for the video-meeting SDK's entry point (the vendor's SDK is not served by any
- * registry). It holds no video: initializing reports success to the listener.
+ * registry). It holds no video: initializing reports success to the listener, and its meeting
+ * service joins at once (see MeetingService).
  */
 package us.zoom.sdk;
 
@@ -10,6 +11,9 @@ public class ZoomSDK {
 
     private static final ZoomSDK INSTANCE = new ZoomSDK();
     private boolean initialized;
+    private final MeetingService meetingService = new MeetingService();
+    private final InMeetingService inMeetingService = new InMeetingService(meetingService);
+    private final MeetingSettingsHelper meetingSettingsHelper = new MeetingSettingsHelper();
 
     public static ZoomSDK getInstance() {
         return INSTANCE;
@@ -26,5 +30,21 @@ public class ZoomSDK {
 
     public String getVersion(Context context) {
         return "stand-in";
+    }
+
+    public MeetingService getMeetingService() {
+        return meetingService;
+    }
+
+    public InMeetingService getInMeetingService() {
+        return inMeetingService;
+    }
+
+    public MeetingSettingsHelper getMeetingSettingsHelper() {
+        return meetingSettingsHelper;
+    }
+
+    /** No account sign-in here: the listener is kept and never called. */
+    public void addAuthenticationListener(ZoomSDKAuthenticationListener listener) {
     }
 }

@@ -45,7 +45,7 @@ import com.alridex.veda.json.NotificationSeenMessage;
 import com.alridex.veda.json.ProfileJson;
 import com.alridex.veda.model.Student;
 //PENDING import com.alridex.veda.notes.NotesActivity;
-//PENDING import com.alridex.veda.online_classs.OnlineClassActivity;
+import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKCallback;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKHelper;
 import com.alridex.xavier_godawari.R;
@@ -260,10 +260,10 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "online_class":
                 if (isLoggedIn) {
-//PENDING                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
-//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent2.putExtra("identifier", "1");
-//PENDING                    startActivity(intent2);
+                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
+                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent2.putExtra("identifier", "1");
+                    startActivity(intent2);
                 }
                 break;
             case "assignment":

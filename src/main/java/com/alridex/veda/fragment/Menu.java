@@ -17,9 +17,11 @@ import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
+import com.alridex.veda.courseplan.CoursePlanActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
+import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -39,6 +41,8 @@ public class Menu extends Fragment {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         titles.clear();
         screens.clear();
+        addRow(R.string.online_class, OnlineClassActivity.class);
+        addRow(R.string.course_plan, CoursePlanActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);

@@ -1,8 +1,37 @@
 package com.alridex.veda.retrofit;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
 /**
  * The school server's calls made through Retrofit: form-encoded POSTs; where a caller passes a URL
  * it is the request's URL.
  */
 public interface RetrofitApiService {
+
+    @FormUrlEncoded
+    @POST("userControlJson/onlineClassList")
+    Call<Object> getOnlineClasses(@Field("app_id") String appId, @Field("user_id") String appUserId,
+                                  @Field("class") String className, @Field("section") String section);
+
+    @FormUrlEncoded
+    @POST("userControlJson/onlineClassAttendance")
+    Call<Object> postOnlineClassAttendance(@Field("app_id") String appId, @Field("user_id") String appUserId,
+                                           @Field("online_class_id") String onlineClassId, @Field("status") String status,
+                                           @Field("class") String className, @Field("section_name") String sectionName,
+                                           @Field("subject_name") String subjectName, @Field("is_group_wise") String isGroupWise,
+                                           @Field("group_id") String groupId);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> coursePlanListRequest(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
+                                       @Field("user_id") String userId, @Field("class") String classes);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> lessonPlanListRequest(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
+                                       @Field("user_id") String userId);
 }
