@@ -22,4 +22,27 @@ public interface RetrofitApiService {
     Call<Object> postCaption(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId,
                              @Field("assignment_id") String assignmentId, @Field("file_name") String fileName,
                              @Field("caption") String caption);
+
+    @FormUrlEncoded
+    @POST("userControlJson/onlineClassList")
+    Call<Object> getOnlineClasses(@Field("app_id") String appId, @Field("user_id") String appUserId,
+                                  @Field("class") String className, @Field("section") String section);
+
+    @FormUrlEncoded
+    @POST("userControlJson/onlineClassAttendance")
+    Call<Object> postOnlineClassAttendance(@Field("app_id") String appId, @Field("user_id") String appUserId,
+                                           @Field("online_class_id") String onlineClassId, @Field("status") String status,
+                                           @Field("class") String className, @Field("section_name") String sectionName,
+                                           @Field("subject_name") String subjectName, @Field("is_group_wise") String isGroupWise,
+                                           @Field("group_id") String groupId);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> coursePlanListRequest(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
+                                       @Field("user_id") String userId, @Field("class") String classes);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> lessonPlanListRequest(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
+                                       @Field("user_id") String userId);
 }
