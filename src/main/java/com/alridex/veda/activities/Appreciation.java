@@ -350,6 +350,7 @@ public class Appreciation extends AppCompatActivity {
                 // The login flag is stored per user, under "loggedIn" followed by the stored user
                 // name. Without it, nothing is sent.
                 if (!prefs.getBoolean("loggedIn" + prefs.getString("userName", ""), false)) {
+                    submitBtn.setEnabled(true);
                     setAlertDialog(getResources().getString(R.string.loginToSendComplaint));
                     return;
                 }
@@ -357,6 +358,7 @@ public class Appreciation extends AppCompatActivity {
                 String description = descriptionTxt.getText().toString();
                 // Only the description is checked; an empty title is sent as is.
                 if (description.equals("")) {
+                    submitBtn.setEnabled(true);
                     setAlertDialog(getResources().getString(R.string.writeTitleAndMessage));
                 } else {
                     String appId = AppConstants.appId;

@@ -244,18 +244,18 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "suggestion":
                 if (isLoggedIn) {
-//PENDING                    Intent intent1 = new Intent(this, Complain.class);
-//PENDING                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent1.putExtra("identifier", "1");
-//PENDING                    startActivity(intent1);
+                    Intent intent1 = new Intent(this, Complain.class);
+                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent1.putExtra("identifier", "1");
+                    startActivity(intent1);
                 }
                 break;
             case "appreciation":
                 if (isLoggedIn) {
-//PENDING                    Intent intent2 = new Intent(this, Appreciation.class);
-//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent2.putExtra("identifier", "1");
-//PENDING                    startActivity(intent2);
+                    Intent intent2 = new Intent(this, Appreciation.class);
+                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent2.putExtra("identifier", "1");
+                    startActivity(intent2);
                 }
                 break;
             case "online_class":

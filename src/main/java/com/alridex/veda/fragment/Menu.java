@@ -15,6 +15,8 @@ import androidx.preference.PreferenceManager;
 
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
+import com.alridex.veda.activities.Appreciation;
+import com.alridex.veda.activities.Complain;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.helper.StudentAccountHelper;
@@ -39,6 +41,8 @@ public class Menu extends Fragment {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         titles.clear();
         screens.clear();
+        addRow(R.string.appreciation, Appreciation.class);
+        addRow(R.string.suggestions, Complain.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
