@@ -72,6 +72,7 @@ public class SchoolServer {
         AssignmentRoutes.register(this);
         OnlineClassRoutes.register(this);
         CoursePlanRoutes.register(this);
+        ComplainRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

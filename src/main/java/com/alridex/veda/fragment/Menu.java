@@ -15,6 +15,8 @@ import androidx.preference.PreferenceManager;
 
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
+import com.alridex.veda.activities.Appreciation;
+import com.alridex.veda.activities.Complain;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
@@ -45,6 +47,8 @@ public class Menu extends Fragment {
         addRow(R.string.assignments, AssignmentActivity.class);
         addRow(R.string.online_class, OnlineClassActivity.class);
         addRow(R.string.course_plan, CoursePlanActivity.class);
+        addRow(R.string.appreciation, Appreciation.class);
+        addRow(R.string.suggestions, Complain.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
