@@ -48,12 +48,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
             vh.indicatior.setColorFilter(ContextCompat.getColor(context, R.color.red_indicator));
             vh.returnDate.setText("Return Date Expired.");
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.red));
-        }else{
-            vh.returnDate.setTextColor(context.getResources().getColor(R.color.black));
-        }
         // An empty return date means the book has not been returned. Otherwise the formatted
         // return date is shown in black.
-        if(library.getReturnDate().isEmpty()){
+        }else if(library.getReturnDate().isEmpty()){
             vh.returnDate.setText("Book not returned yet");
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.red));
         }else{

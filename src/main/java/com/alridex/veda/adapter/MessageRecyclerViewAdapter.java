@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.alridex.veda.helper.MyApplication;
+import com.alridex.veda.helper.AppController;
 import com.alridex.veda.helper.ParseHtml;
 import com.alridex.xavier_godawari.R;
 
@@ -52,7 +52,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
         holder.principalImage.setVisibility(View.VISIBLE);
         // Glide is bound to the application instance, so the load follows the app's lifecycle
         // rather than an activity's.
-        Glide.with(MyApplication.getInstance()).load(principalImageUrl).into(holder.principalImage);
+        Glide.with(AppController.getInstance()).load(principalImageUrl).into(holder.principalImage);
       }
     }
 

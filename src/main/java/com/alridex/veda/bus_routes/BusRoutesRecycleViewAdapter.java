@@ -51,7 +51,7 @@ public class BusRoutesRecycleViewAdapter extends RecyclerView.Adapter<BusRoutesR
         List<BusRouteDetail> busRouteDetailList = busRoutesList.get(position).getBusRouteDetailList();
         // The row background must be a GradientDrawable, or this cast throws. Both branches set
         // the stroke, so a recycled row never keeps the previous route's border.
-        GradientDrawable drawable = (GradientDrawable) holder.llBorderLayout.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.llBorderLayout.getBackground().mutate();
         // Stroke color 0 is fully transparent, so routes with stops get no visible border. A null
         // or empty stop list gets a red border and "not available" for both ends.
         if (busRouteDetailList != null && busRouteDetailList.size() > 0) {

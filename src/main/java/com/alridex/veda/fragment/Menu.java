@@ -15,7 +15,12 @@ import androidx.preference.PreferenceManager;
 
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
+import com.alridex.veda.about_us.AboutSchool;
+import com.alridex.veda.activities.LibraryActivity;
 import com.alridex.veda.activities.LogIn;
+import com.alridex.veda.activities.Results;
+import com.alridex.veda.activities.Videos;
+import com.alridex.veda.bus_routes.BusRoutesActivity;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
@@ -39,6 +44,11 @@ public class Menu extends Fragment {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         titles.clear();
         screens.clear();
+        addRow(R.string.about_school, AboutSchool.class);
+        addRow(R.string.bus_routes, BusRoutesActivity.class);
+        addRow(R.string.library, LibraryActivity.class);
+        addRow(R.string.results, Results.class);
+        addRow(R.string.videos, Videos.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
