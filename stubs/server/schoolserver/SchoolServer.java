@@ -73,6 +73,7 @@ public class SchoolServer {
         OnlineClassRoutes.register(this);
         CoursePlanRoutes.register(this);
         ComplainRoutes.register(this);
+        SchoolInfoRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -17,7 +17,12 @@ import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Appreciation;
 import com.alridex.veda.activities.Complain;
+import com.alridex.veda.about_us.AboutSchool;
+import com.alridex.veda.activities.LibraryActivity;
 import com.alridex.veda.activities.LogIn;
+import com.alridex.veda.activities.Results;
+import com.alridex.veda.activities.Videos;
+import com.alridex.veda.bus_routes.BusRoutesActivity;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.courseplan.CoursePlanActivity;
@@ -49,6 +54,11 @@ public class Menu extends Fragment {
         addRow(R.string.course_plan, CoursePlanActivity.class);
         addRow(R.string.appreciation, Appreciation.class);
         addRow(R.string.suggestions, Complain.class);
+        addRow(R.string.about_school, AboutSchool.class);
+        addRow(R.string.bus_routes, BusRoutesActivity.class);
+        addRow(R.string.library, LibraryActivity.class);
+        addRow(R.string.results, Results.class);
+        addRow(R.string.videos, Videos.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
