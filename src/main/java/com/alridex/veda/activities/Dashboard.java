@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.adapter.DashboardViewPagerAdapter;
-//PENDING import com.alridex.veda.assignments.AssignmentActivity;
+import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.fragment.Home;
 import com.alridex.veda.fragment.Menu;
 import com.alridex.veda.fragment.NotificationFragmentV2;
@@ -45,7 +45,7 @@ import com.alridex.veda.json.NotificationSeenMessage;
 import com.alridex.veda.json.ProfileJson;
 import com.alridex.veda.model.Student;
 //PENDING import com.alridex.veda.notes.NotesActivity;
-//PENDING import com.alridex.veda.online_classs.OnlineClassActivity;
+import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKCallback;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKHelper;
 import com.alridex.xavier_godawari.R;
@@ -244,35 +244,35 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "suggestion":
                 if (isLoggedIn) {
-//PENDING                    Intent intent1 = new Intent(this, Complain.class);
-//PENDING                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent1.putExtra("identifier", "1");
-//PENDING                    startActivity(intent1);
+                    Intent intent1 = new Intent(this, Complain.class);
+                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent1.putExtra("identifier", "1");
+                    startActivity(intent1);
                 }
                 break;
             case "appreciation":
                 if (isLoggedIn) {
-//PENDING                    Intent intent2 = new Intent(this, Appreciation.class);
-//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent2.putExtra("identifier", "1");
-//PENDING                    startActivity(intent2);
+                    Intent intent2 = new Intent(this, Appreciation.class);
+                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent2.putExtra("identifier", "1");
+                    startActivity(intent2);
                 }
                 break;
             case "online_class":
                 if (isLoggedIn) {
-//PENDING                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
-//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent2.putExtra("identifier", "1");
-//PENDING                    startActivity(intent2);
+                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
+                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent2.putExtra("identifier", "1");
+                    startActivity(intent2);
                 }
                 break;
             case "assignment":
                 if (isLoggedIn) {
-//PENDING                    Intent assignmentIntent = new Intent(this, AssignmentActivity.class);
-//PENDING                    assignmentIntent.putExtra("typeNotesOrAssignment", "assignments");
-//PENDING                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    assignmentIntent.putExtra("identifier", "1");
-//PENDING                    startActivity(assignmentIntent);
+                    Intent assignmentIntent = new Intent(this, AssignmentActivity.class);
+                    assignmentIntent.putExtra("typeNotesOrAssignment", "assignments");
+                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    assignmentIntent.putExtra("identifier", "1");
+                    startActivity(assignmentIntent);
                 }
                 break;
             case "reading_material":
