@@ -70,6 +70,7 @@ public class SchoolServer {
         school = JsonParser.parseString(Files.readString(HOME.resolve("school.json"))).getAsJsonObject();
         AccountRoutes.register(this);
         HomeworkRoutes.register(this);
+        RoutineAlbumNoteRoutes.register(this);
         AssignmentRoutes.register(this);
         OnlineClassRoutes.register(this);
         CoursePlanRoutes.register(this);

@@ -349,16 +349,17 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
                         public void onResponse(final String responseStatus, final String responseMessage) {
 
                             // Once the send request answers, whatever its status, the notes are
-                            // fetched again. The refreshed list goes only into a new adapter.
-                            // attendanceModelList and the cached "attendanceNote" + userName entry
-                            // keep their earlier contents, so setLayoutVisibility would still
-                            // judge by the old list.
+                            // fetched again. A "true" answer is cached, parsed into
+                            // attendanceModelList and shown, as when the screen loads.
                             GetAttendanceNote getAttendanceNote = new GetAttendanceNote();
                             getAttendanceNote.getAttendanceNoteFromServer(app_user_id, publicKey, new JsonResponseHolder() {
                                 @Override
                                 public void onResponse(String responseStatus, String responseMessage) {
                                     List<AttendanceModel> refreshedList = new ArrayList<>();
                                     if (responseStatus.equals("true")) {
+                                        sharedPreferences.edit().putString("attendanceNote" + userName, responseMessage).apply();
+                                        getAttendanceNoteFromJson();
+                                        setLayoutVisibility();
                                         try {
                                             JSONArray jsonArray = new JSONArray(responseMessage);
                                             for (int i = 0; i < jsonArray.length(); i++) {

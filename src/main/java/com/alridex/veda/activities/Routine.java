@@ -56,7 +56,8 @@ import org.json.JSONObject;
 public class Routine extends AppCompatActivity{
     /**
      * Static, so it is shared by every instance of this screen. It counts callbacks from the two
-     * fetches and is reset to 0 after the second one succeeds.
+     * fetches; each fetch starts it again from 0, and it is reset to 0 after the second one
+     * succeeds.
      */
     private static int routineCounter = 0;
     private Toolbar toolbar;
@@ -235,6 +236,7 @@ public class Routine extends AppCompatActivity{
      * succeeded.
      */
     private void getRoutinesFromServer(final RoutineStatusDataHolder routineStatusDataHolder){
+        routineCounter = 0;
         final SharedPreferences.Editor editor = prefs.edit();
         getClassRoutineFromServer(new ClassRoutineDataHolder() {
             @Override

@@ -16,6 +16,9 @@ import androidx.preference.PreferenceManager;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Homework;
+import com.alridex.veda.activities.AbsentNote;
+import com.alridex.veda.activities.Album;
+import com.alridex.veda.activities.Routine;
 import com.alridex.veda.activities.Appreciation;
 import com.alridex.veda.activities.Complain;
 import com.alridex.veda.about_us.AboutSchool;
@@ -28,6 +31,7 @@ import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.courseplan.CoursePlanActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
+import com.alridex.veda.json.BasicDataJson;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
 import com.alridex.veda.online_classs.OnlineClassActivity;
@@ -61,7 +65,15 @@ public class Menu extends Fragment {
         addRow(R.string.library, LibraryActivity.class);
         addRow(R.string.results, Results.class);
         addRow(R.string.videos, Videos.class);
+        addRow(R.string.routine, Routine.class);
+        addRow(R.string.gallery, Album.class);
+        addRow(R.string.leaveNote, AbsentNote.class);
         addRow(R.string.account, null);
+
+        // Album shows only the albums cached under "galleryResponse", so they are fetched while
+        // the Menu is open.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+        new BasicDataJson().galleryJsonRequest(response -> prefs.edit().putString("galleryResponse", response).apply());
 
         ListView listView = view.findViewById(R.id.menuListView);
         listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, titles));

@@ -1,0 +1,5 @@
+package com.alridex.veda.interfaces;
+
+public interface ClassRoutineDataHolder {
+    void setClassRoutineDataHolder(String status, String data);
+}
