@@ -120,10 +120,10 @@ public class AppreciationTest {
         listOf(online, 2);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        int served = server.requests.size();
+        long served = apiRequests();
         Appreciation offline = Robolectric.buildActivity(Appreciation.class).setup().get();
         assertEquals(2, ((RecyclerView) offline.findViewById(R.id.rvAppreciation)).getAdapter().getItemCount());
-        assertEquals(served, server.requests.size());
+        assertEquals(served, apiRequests());
     }
 
     @Test
@@ -193,5 +193,12 @@ public class AppreciationTest {
 
     private static JsonObject last(JsonArray array) {
         return array.get(array.size() - 1).getAsJsonObject();
+    }
+
+    /** Requests other than the image loads of the rows. */
+    private long apiRequests() {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(path -> !path.startsWith("/files/")).count();
+        }
     }
 }
