@@ -74,6 +74,7 @@ public class SchoolServer {
         CoursePlanRoutes.register(this);
         ComplainRoutes.register(this);
         SchoolInfoRoutes.register(this);
+        ExamRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

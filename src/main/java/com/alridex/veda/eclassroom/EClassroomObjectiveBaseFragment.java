@@ -68,6 +68,14 @@ public class EClassroomObjectiveBaseFragment extends Fragment implements Objecti
         return mcqAnswerSubmitModelList;
     }
 
+    public void setDisableSubmit(boolean disableSubmit) {
+        this.disableSubmit = disableSubmit;
+    }
+
+    public boolean isDisableSubmit() {
+        return disableSubmit;
+    }
+
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

@@ -150,6 +150,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
      * Counts upload errors to throttle the network-error toast.
      */
     int lCount = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,12 +225,12 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                 if (adapter.getItem(position) instanceof EClassroomSubjectiveBaseFragment) {
                     EClassroomSubjectiveBaseFragment fragment = (EClassroomSubjectiveBaseFragment) adapter.getItem(vpQuestionAnswer.getCurrentItem());
                     TempSubjectiveAnswerModel subjectiveAnswerForAutoSubmit = fragment.getSubjectiveAnswerForAutoSubmit();
-                    // The subjective answer is submitted when the objective part is already done
-                    // and there is a subjective answer to send, or when the exam has no objective
-                    // questions at all. Otherwise the objective answers from page 0 are sent.
-                    if ((this.hasSubjective && this.isObjectiveSubmitted && subjectiveAnswerForAutoSubmit != null) || mcqQuestionModels.size() == 0) {
+                    // The subjective answer is submitted when there is one to send and the
+                    // objective part is already done or the exam has no objective questions at
+                    // all. Otherwise the objective answers from page 0, if any, are sent.
+                    if ((this.hasSubjective && this.isObjectiveSubmitted || mcqQuestionModels.size() == 0) && subjectiveAnswerForAutoSubmit != null) {
                         submitSubjectiveQuestionAnswer(true, subjectiveAnswerForAutoSubmit, false);
-                    } else {
+                    } else if (mcqQuestionModels.size() > 0) {
                         EClassroomObjectiveBaseFragment mcqMultipleChoiceFragment = (EClassroomObjectiveBaseFragment) adapter.getItem(0);
                         List<MCQAnswerSubmitModel> finalSubmitList = mcqMultipleChoiceFragment.getObjectiveSubmitData();
                         mcqAnswerSubmitModelList.clear();
@@ -792,7 +793,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
         // This copy exists because the anonymous timer needs an effectively final value for the
         // finish text.
         long finalTime1 = finalTime;
-        new CountDownTimer(timeLimit, 1000) {
+        countDownTimer = new CountDownTimer(timeLimit, 1000) {
             public void onTick(long millisUntilFinished) {
                 // This splits the remaining time into hours, minutes and seconds, each padded to
                 // two digits. For example, 3,725,000 ms shows as 01:02:05. Hours above 99 show
@@ -843,16 +844,17 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                     // subjective one.
                     if (mcqQuestionModels.size() > 0) {
                         EClassroomObjectiveBaseFragment mcqMultipleChoiceFragment = (EClassroomObjectiveBaseFragment) adapter.getItem(0);
+                        mcqMultipleChoiceFragment.setDisableSubmit(true);
                         List<MCQAnswerSubmitModel> finalSubmitList = mcqMultipleChoiceFragment.getObjectiveSubmitData();
                         mcqAnswerSubmitModelList.clear();
                         mcqAnswerSubmitModelList.addAll(finalSubmitList);
                     }
 
-                    if (hasSubjective && mcqQuestionModels.size() > 0) {
+                    if (hasSubjective && mcqQuestionModels.size() > 0 && subjectiveAnswerForAutoSubmit != null) {
                         submitAllAnswerOnTimeFinish(subjectiveAnswerForAutoSubmit);
                     } else if (!hasSubjective && (mcqQuestionModels.size() > 0)) {
                         submitObjectiveMcqAnswers(true);
-                    } else if (hasSubjective && mcqQuestionModels.size() == 0) {
+                    } else if (hasSubjective && mcqQuestionModels.size() == 0 && subjectiveAnswerForAutoSubmit != null) {
                         submitSubjectiveQuestionAnswer(true, subjectiveAnswerForAutoSubmit, true);
                     }
 
@@ -860,6 +862,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                 } else {
 
                     EClassroomObjectiveBaseFragment mcqMultipleChoiceFragment = (EClassroomObjectiveBaseFragment) adapter.getItem(vpQuestionAnswer.getCurrentItem());
+                    mcqMultipleChoiceFragment.setDisableSubmit(true);
                     List<MCQAnswerSubmitModel> finalSubmitList = mcqMultipleChoiceFragment.getObjectiveSubmitData();
                     mcqAnswerSubmitModelList.clear();
                     mcqAnswerSubmitModelList.addAll(finalSubmitList);
@@ -910,11 +913,11 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                     mcqAnswerSubmitModelList.addAll(finalSubmitList);
                 }
 
-                if (hasSubjective && mcqQuestionModels.size() > 0) {
+                if (hasSubjective && mcqQuestionModels.size() > 0 && subjectiveAnswerForAutoSubmit != null) {
                     submitAllAnswerOnTimeFinish(subjectiveAnswerForAutoSubmit);
                 } else if (!hasSubjective && (mcqQuestionModels.size() > 0)) {
                     submitObjectiveMcqAnswers(true);
-                } else if (hasSubjective && mcqQuestionModels.size() == 0) {
+                } else if (hasSubjective && mcqQuestionModels.size() == 0 && subjectiveAnswerForAutoSubmit != null) {
                     submitSubjectiveQuestionAnswer(true, subjectiveAnswerForAutoSubmit, true);
                 }
 
@@ -1446,6 +1449,14 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
             Utilities.CustomToast.noInternetConnectionToast();
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -19,6 +19,7 @@ import com.alridex.veda.activities.Appreciation;
 import com.alridex.veda.activities.Complain;
 import com.alridex.veda.about_us.AboutSchool;
 import com.alridex.veda.activities.LibraryActivity;
+import com.alridex.veda.activities.MCQActivity;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.activities.Results;
 import com.alridex.veda.activities.Videos;
@@ -30,6 +31,7 @@ import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
 import com.alridex.veda.online_classs.OnlineClassActivity;
+import com.alridex.veda.teacherevaluation.TeacherEvaluationActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ public class Menu extends Fragment {
         addRow(R.string.library, LibraryActivity.class);
         addRow(R.string.results, Results.class);
         addRow(R.string.videos, Videos.class);
+        addRow(R.string.e_classroom, MCQActivity.class);
+        addRow(R.string.teacher_evaluation, TeacherEvaluationActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);

@@ -1,5 +1,7 @@
 package com.alridex.veda.retrofit;
 
+import org.json.JSONArray;
+
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -45,4 +47,32 @@ public interface RetrofitApiService {
     @POST
     Call<Object> lessonPlanListRequest(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
                                        @Field("user_id") String userId);
+
+    /** E-classroom: the objective answers ([{question_id, answer_id}]) of an exam or its retest. */
+    @FormUrlEncoded
+    @POST
+    Call<Object> mcqSubmitAnswer(@Url String url, @Field("app_id") String appId, @Field("answers") String answers,
+                                 @Field("user_id") String userId, @Field("chapter_id") String chapterId,
+                                 @Field("exam_id") String examId, @Field("exam_detail_id") String examDetailId);
+
+    /** E-classroom: one subjective answer with its attachments ([{source, caption}]). */
+    @FormUrlEncoded
+    @POST
+    Call<Object> mcqSubjectiveAnswerSubmit(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId,
+                                           @Field("question_id") String questionId, @Field("answer") String answer,
+                                           @Field("attachments") JSONArray attachments);
+
+    /** E-classroom: an exam's questions, objective by chapter and subjective. */
+    @FormUrlEncoded
+    @POST("userControlJson/mcqChapterQuestion")
+    Call<Object> mcqChapterQuestion(@Field("app_id") String appId, @Field("user_id") String userId,
+                                    @Field("chapter_id") String chapterId, @Field("exam_id") String examId,
+                                    @Field("exam_detail_id") String examDetailId);
+
+    /** E-classroom: the answers saved so far for an exam, to resume it. */
+    @FormUrlEncoded
+    @POST("userControlJson/mcqReviewAnswer")
+    Call<Object> mcqReviewAnswer(@Field("app_id") String appId, @Field("user_id") String userId,
+                                 @Field("chapter_id") String chapterId, @Field("exam_id") String examId,
+                                 @Field("exam_detail_id") String examDetailId);
 }
