@@ -71,6 +71,7 @@ public class SchoolServer {
         AccountRoutes.register(this);
         OnlineClassRoutes.register(this);
         CoursePlanRoutes.register(this);
+        FeeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.alridex.veda.Account.unused.Account;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.LogIn;
@@ -43,6 +44,7 @@ public class Menu extends Fragment {
         screens.clear();
         addRow(R.string.online_class, OnlineClassActivity.class);
         addRow(R.string.course_plan, CoursePlanActivity.class);
+        addRow(R.string.accountString, Account.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);

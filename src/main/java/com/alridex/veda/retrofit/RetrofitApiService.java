@@ -1,5 +1,7 @@
 package com.alridex.veda.retrofit;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -34,4 +36,14 @@ public interface RetrofitApiService {
     @POST
     Call<Object> lessonPlanListRequest(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
                                        @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> postKhaltiPaymentSuccess(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
+                                          @Field("user_id") String appUserId, @Field("gateway") String gateway,
+                                          @Field("class") String grade, @Field("section") String section,
+                                          @Field("payment_info") JSONObject paymentInfo, @Field("can_take_payment") String canTakePayment,
+                                          @Field("name") String name, @Field("student_id") String studentId,
+                                          @Field("roll_no") String rollNo, @Field("remarks") String remarks,
+                                          @Field("paid_due_amount") String paidDueAmount);
 }

@@ -181,7 +181,7 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
 
         // Copying the list before reversing leaves the model's own list in server order. For
         // example, [a, b, c] is shown as c, b, a.
-        List<AccountModelV2.Data.Transactions> accountModelArrayList = new ArrayList<>(accountModel.getData().getTransactions());
+        List<AccountModelV2.Transactions> accountModelArrayList = new ArrayList<>(accountModel.getData().getTransactions());
 
         Collections.reverse(accountModelArrayList);
 

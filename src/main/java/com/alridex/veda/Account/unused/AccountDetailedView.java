@@ -541,9 +541,9 @@ public class AccountDetailedView extends AppCompatActivity {
      * success the token and amount from the checkout are posted to the server.
      */
     private void setCustomMBankingUi() {
-        // Checkout amounts are in paisa: rupees times 100, truncated to a long. Example: "150.5"
+        // Checkout amounts are in paisa: rupees times 100, rounded to a long. Example: "150.5"
         // gives 15050.
-        long amountInPaisa = (long) (Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long amountInPaisa = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         List<PaymentPreference> preference = new ArrayList<PaymentPreference>() {
             {
@@ -577,7 +577,7 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void setCustomEBankingUi() {
-        long amountInPaisa = (long) (Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long amountInPaisa = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         List<PaymentPreference> preference = new ArrayList<PaymentPreference>() {
             {
@@ -611,7 +611,7 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void setCustomCIPSUi() {
-        long amountInPaisa = (long) (Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long amountInPaisa = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         List<PaymentPreference> preference = new ArrayList<PaymentPreference>() {
             {
@@ -645,7 +645,7 @@ public class AccountDetailedView extends AppCompatActivity {
     }
 
     private void setCustomSCTUi() {
-        long amountInPaisa = (long) (Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long amountInPaisa = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         List<PaymentPreference> preference = new ArrayList<PaymentPreference>() {
             {
@@ -680,7 +680,7 @@ public class AccountDetailedView extends AppCompatActivity {
 
 
     private void payKhalti() {
-        long amountInPaisa = (long) (Double.parseDouble(payingAmountInput.getText().toString()) * 100);
+        long amountInPaisa = Math.round(Double.parseDouble(payingAmountInput.getText().toString()) * 100);
 
         List<PaymentPreference> preference = new ArrayList<PaymentPreference>() {
             {
@@ -733,10 +733,11 @@ public class AccountDetailedView extends AppCompatActivity {
 
     /**
      * Returns the suffix that pads the formatted value to two decimals, judged from the digits
-     * after the dot in the raw string: none gives ".00", one gives "0", two or more give nothing.
-     * Expects digits after any dot; a trailing dot leaves no second part to split.
+     * after the dot in the raw string: none or only zeros give ".00", one gives "0", two or more
+     * give nothing. Expects digits after any dot; a trailing dot leaves no second part to split.
      */
     public static String requiredDecimalValue(String amount) {
+        if (amount.matches(".*\\.0+")) return ".00";
         String finalVal;
         if (amount.contains(".")) {
             if (amount.split("\\.")[1].length() == 1) {
