@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.alridex.veda.Account.unused.Account;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Appreciation;
@@ -59,6 +60,7 @@ public class Menu extends Fragment {
         addRow(R.string.library, LibraryActivity.class);
         addRow(R.string.results, Results.class);
         addRow(R.string.videos, Videos.class);
+        addRow(R.string.accountString, Account.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
