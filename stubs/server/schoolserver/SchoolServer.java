@@ -69,6 +69,7 @@ public class SchoolServer {
     public SchoolServer(int port) throws IOException {
         school = JsonParser.parseString(Files.readString(HOME.resolve("school.json"))).getAsJsonObject();
         AccountRoutes.register(this);
+        DashboardRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

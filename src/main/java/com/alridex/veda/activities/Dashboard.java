@@ -240,7 +240,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 }
                 break;
             case "events":
-//PENDING                startActivity(new Intent(this, Events.class));
+                startActivity(new Intent(this, Events.class));
                 break;
             case "suggestion":
                 if (isLoggedIn) {

@@ -86,7 +86,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int primaryColorValue = Color.parseColor(primaryColor);
-            int darkerColor = new ColorGenerator(primaryColorValue).generateDarkColor();
+            float[] darkerColor = new ColorGenerator(primaryColorValue).generateDarkColor();
             window.setStatusBarColor(Color.HSVToColor(darkerColor));
         }
     }

@@ -15,6 +15,7 @@ import androidx.preference.PreferenceManager;
 
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
+import com.alridex.veda.activities.Events;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.helper.StudentAccountHelper;
@@ -39,6 +40,7 @@ public class Menu extends Fragment {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         titles.clear();
         screens.clear();
+        addRow(R.string.events, Events.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
