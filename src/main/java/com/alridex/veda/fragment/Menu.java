@@ -18,6 +18,7 @@ import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Events;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
+import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
@@ -41,6 +42,7 @@ public class Menu extends Fragment {
         titles.clear();
         screens.clear();
         addRow(R.string.events, Events.class);
+        addRow(R.string.assignments, AssignmentActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
