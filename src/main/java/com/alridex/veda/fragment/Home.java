@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * The dashboard's first tab: the school's timeline (pref "timelineResponse"), fetched again each
- * time the tab resumes. Each entry names its "type"; an "event" is a row that opens EventDetail.
+ * time the tab resumes. Each entry names its "type"; an "event" is a row that opens EventDetail,
+ * unless the student's timeline settings ("timelineSettings" + user) turn events off.
  */
 public class Home extends Fragment {
 
@@ -68,10 +69,11 @@ public class Home extends Fragment {
     private void showTimeline(String response) {
         List<Timeline_EventsModel> events = new ArrayList<>();
         try {
+            JSONObject settings = new JSONObject(prefs.getString("timelineSettings" + prefs.getString("userName", ""), "{}"));
             JSONArray entries = new JSONArray(response);
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = entries.getJSONObject(i);
-                if (entry.getString("type").equals("event")) {
+                if (entry.getString("type").equals("event") && settings.optBoolean("events", true)) {
                     events.add(new Timeline_EventsModel(entry.getString("title"), entry.getString("date"),
                             entry.getString("start_date"), entry.getString("end_date"),
                             entry.getString("image"), entry.getString("description")));

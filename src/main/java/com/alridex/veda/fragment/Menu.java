@@ -17,11 +17,13 @@ import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Events;
 import com.alridex.veda.activities.LogIn;
+import com.alridex.veda.activities.Settings;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
+import com.alridex.veda.profile.ProfileActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ public class Menu extends Fragment {
         screens.clear();
         addRow(R.string.events, Events.class);
         addRow(R.string.assignments, AssignmentActivity.class);
+        addRow(R.string.settings, Settings.class);
+        addRow(R.string.profile, ProfileActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
