@@ -69,6 +69,7 @@ public class SchoolServer {
     public SchoolServer(int port) throws IOException {
         school = JsonParser.parseString(Files.readString(HOME.resolve("school.json"))).getAsJsonObject();
         AccountRoutes.register(this);
+        DashboardRoutes.register(this);
         AssignmentRoutes.register(this);
         OnlineClassRoutes.register(this);
         CoursePlanRoutes.register(this);
