@@ -16,6 +16,7 @@ import androidx.preference.PreferenceManager;
 import com.alridex.veda.Account.unused.Account;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
+import com.alridex.veda.activities.Homework;
 import com.alridex.veda.activities.Appreciation;
 import com.alridex.veda.activities.Complain;
 import com.alridex.veda.about_us.AboutSchool;
@@ -54,6 +55,7 @@ public class Menu extends Fragment {
         titles.clear();
         screens.clear();
         addRow(R.string.events, Events.class);
+        addRow(R.string.homeworks, Homework.class);
         addRow(R.string.assignments, AssignmentActivity.class);
         addRow(R.string.online_class, OnlineClassActivity.class);
         addRow(R.string.course_plan, CoursePlanActivity.class);
