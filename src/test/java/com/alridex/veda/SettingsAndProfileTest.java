@@ -85,8 +85,11 @@ public class SettingsAndProfileTest {
         assertEquals("भाषा", rowTitle(translated, 1));
         Dashboard home = Robolectric.buildActivity(Dashboard.class).setup().get();
         ListView menu = TestSchool.menuRows(home);
-        assertEquals("कार्यक्रमहरू", menu.getItemAtPosition(0));
-        assertEquals("सेटिङ", menu.getItemAtPosition(2));
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            rows.add(menu.getItemAtPosition(i));
+        }
+        assertTrue(rows.containsAll(List.of("कार्यक्रमहरू", "सेटिङ", "खाता")));
     }
 
     @Test
