@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,9 +84,7 @@ public class AppreciationTest {
         AlertDialog form = newEntryForm(appreciation);
         ((EditText) form.findViewById(R.id.txt_title)).setText("Kind bus driver");
         ((EditText) form.findViewById(R.id.txt_description)).setText("He always waits for us.");
-        form.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != form);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        send(form.findViewById(R.id.btn_submit)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         RecyclerView list = listOf(appreciation, 3);
         assertEquals("Kind bus driver", text(list, 0, R.id.tvComplaintTitle));
@@ -109,8 +108,8 @@ public class AppreciationTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ((EditText) form.findViewById(R.id.txt_description)).setText("Thanks for the trip.");
-        submit.performClick();
-        waitFor(() -> server.array("complaints").size() == 6);
+        send(submit);
+        assertEquals(6, server.array("complaints").size());
         assertEquals("", last(server.array("complaints")).get("title").getAsString());
     }
 
@@ -177,6 +176,14 @@ public class AppreciationTest {
 
     private static AlertDialog newEntryForm(Activity activity) {
         shadowOf(activity).clickMenuItem(R.id.newAppreciation);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps Submit and waits for the server's answer; returns the dialog that shows it. */
+    private static AlertDialog send(View submit) {
+        submit.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
