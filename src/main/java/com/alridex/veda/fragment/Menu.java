@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.alridex.veda.SubjectBasedAttendance.SubjectBasedAttendanceActivity;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Appreciation;
@@ -22,6 +23,7 @@ import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
+import com.alridex.veda.records.RecordsActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ public class Menu extends Fragment {
         screens.clear();
         addRow(R.string.appreciation, Appreciation.class);
         addRow(R.string.suggestions, Complain.class);
+        addRow(R.string.records, RecordsActivity.class);
+        addRow(R.string.subjectAttendance, SubjectBasedAttendanceActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);

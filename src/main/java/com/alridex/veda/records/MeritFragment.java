@@ -165,6 +165,7 @@ public class MeritFragment extends Fragment {
 
     private void meritListReq(boolean refresh) {
         if (new Utilities(getContext()).hasInternetConnection()) {
+            if (!refresh && offset != 0 && (url == null || url.isEmpty())) return;
             //loading progress bar
             pDialog = new ProgressDialog(getContext());
             pDialog.setMessage("Loading Merit");
@@ -190,16 +191,16 @@ public class MeritFragment extends Fragment {
                         // An empty page leaves url, offset and the list unchanged.
                         if (meritModelsData.size() > 0){
                             url = model.getNext_page_url();
+                            emptyStateCheck(meritModelsData);
                             // For example, 10 rows received at offset 0 move offset to 10.
                             offset = offset + meritModelsData.size();
-
-                            emptyStateCheck(meritModelsData);
                         }
                     }
 
                     @Override
                     public void statusFalse(String errormsg) {
                         pDialog.dismiss();
+                        emptyStateCheck(new ArrayList<>());
                     }
                 }, url, String.valueOf(offset));
             } else {
@@ -214,9 +215,8 @@ public class MeritFragment extends Fragment {
 
                             if (meritModelData.size() > 0){
                                 url = model.getNext_page_url();
-                                offset = offset + meritModelData.size();
-
                                 emptyStateCheck(meritModelData);
+                                offset = offset + meritModelData.size();
                             }
 
 

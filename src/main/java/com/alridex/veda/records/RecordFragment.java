@@ -90,7 +90,7 @@ public class RecordFragment extends Fragment {
         Window window = getActivity().getWindow();
         // Window.setStatusBarColor exists only from API 21 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int darkColor = new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor();
+            float[] darkColor = new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor();
             window.setStatusBarColor(Color.HSVToColor(darkColor));
         }
     }
@@ -210,6 +210,7 @@ public class RecordFragment extends Fragment {
      */
     private void recordListReq(boolean fromRefresh) {
         if(new Utilities(getContext()).hasInternetConnection()) {
+            if (!fromRefresh && offset != 0 && (url == null || url.isEmpty())) return;
 
             pDialog = new ProgressDialog(getContext());
             pDialog.setMessage("Loading Record");
@@ -237,15 +238,17 @@ public class RecordFragment extends Fragment {
                             url = model.getNext_page_url();
                             Map<String, List<RecordModel.Records>> records_list = new LinkedHashMap<>();
                             records_list.clear();
+                            int received = 0;
 
                             for (RecordModel.Data rawData : data) {
                                 records_list.put(rawData.getCategory_name(), rawData.getRecords());
                                 // Advances by records, not categories: two categories with 5 and 3
                                 // records move offset from 0 to 8.
-                                offset += rawData.getRecords().size();
+                                received += rawData.getRecords().size();
                             }
 
                             emptyStateCheck(records_list);
+                            offset += received;
                         }
                     }
 
@@ -270,13 +273,15 @@ public class RecordFragment extends Fragment {
                                 url = model.getNext_page_url();
                                 Map<String, List<RecordModel.Records>> records_list = new LinkedHashMap<>();
                                 records_list.clear();
+                                int received = 0;
 
                                 for(RecordModel.Data rawData : data) {
                                     records_list.put(rawData.getCategory_name(), rawData.getRecords());
-                                    offset += rawData.getRecords().size();
+                                    received += rawData.getRecords().size();
                                 }
 
                                 emptyStateCheck(records_list);
+                                offset += received;
                             }
                         }
 

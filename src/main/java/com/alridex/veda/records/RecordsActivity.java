@@ -104,7 +104,7 @@ public class RecordsActivity extends AppCompatActivity {
     private void setStatusBar() {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int darkColor = new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor();
+            float[] darkColor = new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor();
             window.setStatusBarColor(Color.HSVToColor(darkColor));
         }
 
