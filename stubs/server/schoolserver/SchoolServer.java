@@ -77,6 +77,7 @@ public class SchoolServer {
         ComplainRoutes.register(this);
         SchoolInfoRoutes.register(this);
         FeeRoutes.register(this);
+        RecordRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import com.alridex.veda.Account.unused.Account;
+import com.alridex.veda.SubjectBasedAttendance.SubjectBasedAttendanceActivity;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Homework;
@@ -35,6 +36,7 @@ import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
 import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.veda.profile.ProfileActivity;
+import com.alridex.veda.records.RecordsActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -69,6 +71,8 @@ public class Menu extends Fragment {
         addRow(R.string.accountString, Account.class);
         addRow(R.string.settings, Settings.class);
         addRow(R.string.profile, ProfileActivity.class);
+        addRow(R.string.records, RecordsActivity.class);
+        addRow(R.string.subjectAttendance, SubjectBasedAttendanceActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);

@@ -8,6 +8,12 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
 /**
  * The school server's calls made through Retrofit: form-encoded POSTs; where a caller passes a URL
  * it is the request's URL.
@@ -57,4 +63,10 @@ public interface RetrofitApiService {
                                           @Field("name") String name, @Field("student_id") String studentId,
                                           @Field("roll_no") String rollNo, @Field("remarks") String remarks,
                                           @Field("paid_due_amount") String paidDueAmount);
+
+    /** A page of the student's records or merits; url is relative to the base or a next_page_url. */
+    @FormUrlEncoded
+    @POST
+    Call<Object> recordMeritList(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId,
+                                 @Field("offset") String offset);
 }
