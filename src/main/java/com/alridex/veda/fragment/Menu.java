@@ -13,17 +13,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.alridex.veda.Account.unused.Account;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.Events;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.activities.Settings;
+import com.alridex.veda.activities.Appreciation;
+import com.alridex.veda.activities.Complain;
+import com.alridex.veda.about_us.AboutSchool;
+import com.alridex.veda.activities.LibraryActivity;
+import com.alridex.veda.activities.Results;
+import com.alridex.veda.activities.Videos;
+import com.alridex.veda.bus_routes.BusRoutesActivity;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
+import com.alridex.veda.courseplan.CoursePlanActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
 import com.alridex.veda.profile.ProfileActivity;
+import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -47,6 +57,16 @@ public class Menu extends Fragment {
         addRow(R.string.assignments, AssignmentActivity.class);
         addRow(R.string.settings, Settings.class);
         addRow(R.string.profile, ProfileActivity.class);
+        addRow(R.string.online_class, OnlineClassActivity.class);
+        addRow(R.string.course_plan, CoursePlanActivity.class);
+        addRow(R.string.appreciation, Appreciation.class);
+        addRow(R.string.suggestions, Complain.class);
+        addRow(R.string.about_school, AboutSchool.class);
+        addRow(R.string.bus_routes, BusRoutesActivity.class);
+        addRow(R.string.library, LibraryActivity.class);
+        addRow(R.string.results, Results.class);
+        addRow(R.string.videos, Videos.class);
+        addRow(R.string.accountString, Account.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);
