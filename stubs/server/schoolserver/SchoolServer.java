@@ -69,12 +69,16 @@ public class SchoolServer {
     public SchoolServer(int port) throws IOException {
         school = JsonParser.parseString(Files.readString(HOME.resolve("school.json"))).getAsJsonObject();
         AccountRoutes.register(this);
+        DashboardRoutes.register(this);
+        HomeworkRoutes.register(this);
         AssignmentRoutes.register(this);
         OnlineClassRoutes.register(this);
         CoursePlanRoutes.register(this);
         ComplainRoutes.register(this);
         SchoolInfoRoutes.register(this);
         ExamRoutes.register(this);
+        FeeRoutes.register(this);
+        RecordRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.alridex.veda.Constants.AppConstants;
@@ -20,7 +21,8 @@ import com.alridex.xavier_godawari.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -34,7 +36,12 @@ public final class TestSchool {
     private TestSchool() {
     }
 
-    public static SchoolServer start() throws IOException {
+    public static SchoolServer start() throws Exception {
+        // FileProvider keeps the roots it found for an authority in a static map, and each test has
+        // its own data directory: forget the previous test's roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         SchoolServer server = new SchoolServer(0);
         AppConstants.SERVER_URL = server.baseUrl();
         return server;

@@ -13,17 +13,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.alridex.veda.Account.unused.Account;
+import com.alridex.veda.SubjectBasedAttendance.SubjectBasedAttendanceActivity;
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
+import com.alridex.veda.activities.Homework;
 import com.alridex.veda.activities.Appreciation;
 import com.alridex.veda.activities.Complain;
 import com.alridex.veda.about_us.AboutSchool;
 import com.alridex.veda.activities.LibraryActivity;
 import com.alridex.veda.activities.MCQActivity;
+import com.alridex.veda.activities.Events;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.activities.Results;
 import com.alridex.veda.activities.Videos;
 import com.alridex.veda.bus_routes.BusRoutesActivity;
+import com.alridex.veda.activities.Settings;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.courseplan.CoursePlanActivity;
@@ -32,6 +37,8 @@ import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
 import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.veda.teacherevaluation.TeacherEvaluationActivity;
+import com.alridex.veda.profile.ProfileActivity;
+import com.alridex.veda.records.RecordsActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -51,6 +58,8 @@ public class Menu extends Fragment {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         titles.clear();
         screens.clear();
+        addRow(R.string.events, Events.class);
+        addRow(R.string.homeworks, Homework.class);
         addRow(R.string.assignments, AssignmentActivity.class);
         addRow(R.string.online_class, OnlineClassActivity.class);
         addRow(R.string.course_plan, CoursePlanActivity.class);
@@ -63,6 +72,11 @@ public class Menu extends Fragment {
         addRow(R.string.videos, Videos.class);
         addRow(R.string.e_classroom, MCQActivity.class);
         addRow(R.string.teacher_evaluation, TeacherEvaluationActivity.class);
+        addRow(R.string.accountString, Account.class);
+        addRow(R.string.settings, Settings.class);
+        addRow(R.string.profile, ProfileActivity.class);
+        addRow(R.string.records, RecordsActivity.class);
+        addRow(R.string.subjectAttendance, SubjectBasedAttendanceActivity.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);

@@ -1,6 +1,7 @@
 package com.alridex.veda.retrofit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -75,4 +76,19 @@ public interface RetrofitApiService {
     Call<Object> mcqReviewAnswer(@Field("app_id") String appId, @Field("user_id") String userId,
                                  @Field("chapter_id") String chapterId, @Field("exam_id") String examId,
                                  @Field("exam_detail_id") String examDetailId);
+    @FormUrlEncoded
+    @POST
+    Call<Object> postKhaltiPaymentSuccess(@Field("public_key") String publicKey, @Url String url, @Field("app_id") String appId,
+                                          @Field("user_id") String appUserId, @Field("gateway") String gateway,
+                                          @Field("class") String grade, @Field("section") String section,
+                                          @Field("payment_info") JSONObject paymentInfo, @Field("can_take_payment") String canTakePayment,
+                                          @Field("name") String name, @Field("student_id") String studentId,
+                                          @Field("roll_no") String rollNo, @Field("remarks") String remarks,
+                                          @Field("paid_due_amount") String paidDueAmount);
+
+    /** A page of the student's records or merits; url is relative to the base or a next_page_url. */
+    @FormUrlEncoded
+    @POST
+    Call<Object> recordMeritList(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId,
+                                 @Field("offset") String offset);
 }
