@@ -69,6 +69,7 @@ public class SchoolServer {
     public SchoolServer(int port) throws IOException {
         school = JsonParser.parseString(Files.readString(HOME.resolve("school.json"))).getAsJsonObject();
         AccountRoutes.register(this);
+        DashboardRoutes.register(this);
         HomeworkRoutes.register(this);
         RoutineAlbumNoteRoutes.register(this);
         AssignmentRoutes.register(this);
@@ -76,6 +77,9 @@ public class SchoolServer {
         CoursePlanRoutes.register(this);
         ComplainRoutes.register(this);
         SchoolInfoRoutes.register(this);
+        ExamRoutes.register(this);
+        FeeRoutes.register(this);
+        RecordRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
