@@ -4,6 +4,7 @@ import static com.alridex.veda.TestSchool.logIn;
 import static com.alridex.veda.TestSchool.openFromMenu;
 import static com.alridex.veda.TestSchool.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alridex.veda.activities.AbsentNote;
@@ -34,6 +36,7 @@ import com.alridex.veda.fragment.ExamRoutineFragment;
 import com.alridex.xavier_godawari.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +138,26 @@ public class RoutineAlbumNoteTest {
             captions.add(text(pager.getChildAt(i), R.id.fullImageCaption));
         }
         assertTrue(captions.contains("Prize giving"));
+    }
+
+    @Test
+    public void pullToRefreshShowsAnAlbumAddedSince() {
+        Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
+        TestSchool.menuRows(dashboard);
+        waitFor(() -> prefs.contains("galleryResponse"));
+        Album album = Robolectric.buildActivity(Album.class, openFromMenu(dashboard, "Album")).setup().get();
+        JsonObject added = server.array("albums").get(1).getAsJsonObject().deepCopy();
+        added.addProperty("album_id", "15");
+        added.addProperty("name", "Tree Planting");
+        added.addProperty("date", "2026-03-01");
+        server.array("albums").add(added);
+
+        album.onRefresh();
+        GridView albums = album.findViewById(R.id.gridView);
+        waitFor(() -> albums.getAdapter().getCount() == 3);
+        assertEquals("Tree Planting", text(albums.getAdapter().getView(0, null, albums), R.id.albumNameTV));
+        assertFalse(((SwipeRefreshLayout) album.findViewById(R.id.albumSwipeRefresh)).isRefreshing());
+        assertTrue(prefs.contains("timelineResponse"));
     }
 
     @Test
