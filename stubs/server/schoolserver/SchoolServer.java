@@ -70,6 +70,7 @@ public class SchoolServer {
         school = JsonParser.parseString(Files.readString(HOME.resolve("school.json"))).getAsJsonObject();
         AccountRoutes.register(this);
         AssignmentRoutes.register(this);
+        ReadingRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

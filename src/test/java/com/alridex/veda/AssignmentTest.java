@@ -17,6 +17,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,9 @@ import com.alridex.xavier_godawari.R;
 import com.google.gson.JsonObject;
 import com.sangcomz.fishbun.PickerActivity;
 
+import net.alhazmy13.mediapicker.Image.ImageActivity;
+import net.alhazmy13.mediapicker.Image.ImagePicker;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,11 +53,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -70,6 +76,10 @@ public class AssignmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first test's app in a static cache; each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = TestSchool.start();
         dashboard = logIn("asha", "asha123", Dashboard.class);
     }
@@ -146,6 +156,23 @@ public class AssignmentTest {
         AssignmentSubmitActivity reopened = open("Plant cells").get();
         assertEquals("The wall, the nucleus and the chloroplasts.", ((EditText) reopened.findViewById(R.id.etDescription)).getText().toString());
         assertTrue(texts(reopened.findViewById(android.R.id.content)).containsAll(List.of("Submitted", "Leaf cell", "Labels")));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraChoiceJoinsTheFiles() throws Exception {
+        AssignmentSubmitActivity detail = open("Plant cells").get();
+        RecyclerView files = detail.findViewById(R.id.recycler_view_new_style);
+        texts(files);
+        files.getChildAt(0).findViewById(R.id.cardViewContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llCamera).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ImagePicker.IMAGE_PICKER_REQUEST_CODE, toPicker.requestCode);
+        ImageActivity picker = Robolectric.buildActivity(ImageActivity.class, toPicker.intent).setup().get();
+        Intent system = shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(contentUri("cell.png")));
+        shadowOf(detail).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(List.of("Add File", "Caption"), texts(files));
+        assertEquals(List.of(""), detail.captionList);
     }
 
     @Test
@@ -232,10 +259,7 @@ public class AssignmentTest {
         assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
         ClipData clip = null;
         for (String name : names) {
-            File file = new File(context.getCacheDir(), "camera/" + name);
-            file.getParentFile().mkdirs();
-            Files.copy(SchoolServer.HOME.resolve("files/" + name), file.toPath());
-            ClipData.Item item = new ClipData.Item(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+            ClipData.Item item = new ClipData.Item(contentUri(name));
             if (clip == null) {
                 clip = new ClipData("images", new String[]{"image/png"}, item);
             } else {
@@ -246,6 +270,14 @@ public class AssignmentTest {
         result.setClipData(clip);
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, result);
         shadowOf(detail).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** A seed file as another app on the device hands it over: a content URI. */
+    private Uri contentUri(String name) throws Exception {
+        File file = new File(context.getCacheDir(), "gallery/" + name);
+        file.getParentFile().mkdirs();
+        Files.copy(SchoolServer.HOME.resolve("files/" + name), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /** Taps the caption of the file tile at this position and types the caption. */
@@ -273,8 +305,12 @@ public class AssignmentTest {
 
     /** The visible texts under a view, in order, after laying it out on a phone-wide screen. */
     static List<String> texts(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return texts(view, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    }
+
+    /** The same on a screen of this height (a MeasureSpec). */
+    static List<String> texts(View view, int heightSpec) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), heightSpec);
         view.layout(0, 0, 1080, view.getMeasuredHeight());
         List<String> texts = new ArrayList<>();
         collect(view, texts);

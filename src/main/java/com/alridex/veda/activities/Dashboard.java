@@ -44,7 +44,7 @@ import com.alridex.veda.json.BasicDataJson;
 import com.alridex.veda.json.NotificationSeenMessage;
 import com.alridex.veda.json.ProfileJson;
 import com.alridex.veda.model.Student;
-//PENDING import com.alridex.veda.notes.NotesActivity;
+import com.alridex.veda.notes.NotesActivity;
 //PENDING import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKCallback;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKHelper;
@@ -277,10 +277,10 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "reading_material":
                 if (isLoggedIn) {
-//PENDING                    Intent assignmentIntent = new Intent(this, NotesActivity.class);
-//PENDING                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    assignmentIntent.putExtra("identifier", "1");
-//PENDING                    startActivity(assignmentIntent);
+                    Intent assignmentIntent = new Intent(this, NotesActivity.class);
+                    assignmentIntent.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    assignmentIntent.putExtra("identifier", "1");
+                    startActivity(assignmentIntent);
                 }
                 break;
             default:

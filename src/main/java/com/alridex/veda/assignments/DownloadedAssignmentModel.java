@@ -84,6 +84,18 @@ public class DownloadedAssignmentModel {
         return assignment_id;
     }
 
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<DownloadedAssignmentFile> getFileList() {
+        return fileList;
+    }
+
     /** One saved file: its caption, type, URL and where it is on this device. */
     public static class DownloadedAssignmentFile {
 
@@ -97,6 +109,18 @@ public class DownloadedAssignmentModel {
             this.type = type;
             this.fileUrl = fileUrl;
             this.localPath = localPath;
+        }
+
+        public String getCaption() {
+            return caption;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getLocalPath() {
+            return localPath;
         }
     }
 }

@@ -15,12 +15,14 @@ import androidx.preference.PreferenceManager;
 
 import com.alridex.veda.Utilities.UserUtil;
 import com.alridex.veda.Utilities.Utilities;
+import com.alridex.veda.activities.Downloads;
 import com.alridex.veda.activities.LogIn;
 import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
+import com.alridex.veda.notes.NotesActivity;
 import com.alridex.xavier_godawari.R;
 
 import java.util.ArrayList;
@@ -41,6 +43,8 @@ public class Menu extends Fragment {
         titles.clear();
         screens.clear();
         addRow(R.string.assignments, AssignmentActivity.class);
+        addRow(R.string.notes, NotesActivity.class);
+        addRow(R.string.downloads, Downloads.class);
         addRow(R.string.account, null);
 
         ListView listView = view.findViewById(R.id.menuListView);

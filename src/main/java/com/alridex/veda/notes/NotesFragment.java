@@ -120,11 +120,9 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The request is asynchronous, so readingMaterialsList has not grown yet when
-                    // this check runs.
-                    if (last != (readingMaterialsList.size() - 1)) {
-                        counter = 0;
-                    }
+                } else if (last != (readingMaterialsList.size() - 1)) {
+                    // Re-armed once the end of the list is out of sight again
+                    counter = 0;
                 }
             }
         });

@@ -22,4 +22,13 @@ public interface RetrofitApiService {
     Call<Object> postCaption(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId,
                              @Field("assignment_id") String assignmentId, @Field("file_name") String fileName,
                              @Field("caption") String caption);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> postSubjectListReadingMaterials(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> postListReadingMaterials(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId,
+                                          @Field("offset") String offset, @Field("subject") String subject);
 }
