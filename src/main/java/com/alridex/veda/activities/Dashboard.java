@@ -45,7 +45,7 @@ import com.alridex.veda.json.NotificationSeenMessage;
 import com.alridex.veda.json.ProfileJson;
 import com.alridex.veda.model.Student;
 import com.alridex.veda.notes.NotesActivity;
-//PENDING import com.alridex.veda.online_classs.OnlineClassActivity;
+import com.alridex.veda.online_classs.OnlineClassActivity;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKCallback;
 import com.alridex.veda.online_classs.zoom.InitAuthSDKHelper;
 import com.alridex.xavier_godawari.R;
@@ -235,35 +235,35 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                 break;
             case "homework":
                 if (isLoggedIn) {
-//PENDING                    Intent homeworkIntent = new Intent(this, Homework.class);
-//PENDING                    startActivity(new Intent(homeworkIntent));
+                    Intent homeworkIntent = new Intent(this, Homework.class);
+                    startActivity(new Intent(homeworkIntent));
                 }
                 break;
             case "events":
-//PENDING                startActivity(new Intent(this, Events.class));
+                startActivity(new Intent(this, Events.class));
                 break;
             case "suggestion":
                 if (isLoggedIn) {
-//PENDING                    Intent intent1 = new Intent(this, Complain.class);
-//PENDING                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent1.putExtra("identifier", "1");
-//PENDING                    startActivity(intent1);
+                    Intent intent1 = new Intent(this, Complain.class);
+                    intent1.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent1.putExtra("identifier", "1");
+                    startActivity(intent1);
                 }
                 break;
             case "appreciation":
                 if (isLoggedIn) {
-//PENDING                    Intent intent2 = new Intent(this, Appreciation.class);
-//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent2.putExtra("identifier", "1");
-//PENDING                    startActivity(intent2);
+                    Intent intent2 = new Intent(this, Appreciation.class);
+                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent2.putExtra("identifier", "1");
+                    startActivity(intent2);
                 }
                 break;
             case "online_class":
                 if (isLoggedIn) {
-//PENDING                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
-//PENDING                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
-//PENDING                    intent2.putExtra("identifier", "1");
-//PENDING                    startActivity(intent2);
+                    Intent intent2 = new Intent(this, OnlineClassActivity.class);
+                    intent2.putExtra("notificationId", prefs.getString("pushNotificationId", ""));
+                    intent2.putExtra("identifier", "1");
+                    startActivity(intent2);
                 }
                 break;
             case "assignment":
