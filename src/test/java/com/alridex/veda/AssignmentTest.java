@@ -25,12 +25,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.assignments.AssignmentSubmitActivity;
+import com.alridex.veda.fragment.Home;
 import com.alridex.veda.services.AssignmentReminderService;
 import com.alridex.xavier_godawari.R;
 import com.google.gson.JsonObject;
@@ -224,6 +226,23 @@ public class AssignmentTest {
             started.add(next.getComponent().getClassName());
         }
         assertTrue(started.contains(AssignmentActivity.class.getName()));
+    }
+
+    @Test
+    public void homeShowsTheLatestAssignmentsAsCardsThatOpenTheirDetail() {
+        RecyclerView cards = null;
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Home) {
+                cards = fragment.getView().findViewById(R.id.timelineAssignments);
+            }
+        }
+        RecyclerView shown = cards;
+        waitFor(() -> shown.getAdapter() != null);
+        assertEquals(List.of("Science", "Not Submitted", "Plant cells", "Deadline: Jun 30, 2099",
+                "English", "Not Submitted", "Book report", "Deadline: Jan 10, 2020"), texts(cards));
+        cards.getChildAt(0).findViewById(R.id.main_container).performClick();
+        AssignmentSubmitActivity detail = Robolectric.buildActivity(AssignmentSubmitActivity.class, nextStarted(dashboard)).setup().get();
+        assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of("Plant cells", "Cell diagram", "Submit")));
     }
 
     private AssignmentActivity openList() {

@@ -92,7 +92,10 @@ public class AssignmentListAdapterRV extends RecyclerView.Adapter<AssignmentList
         @NonNull
         @Override
         public VHItem onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new VHItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_assignment_details, parent, false));
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_assignment_details, parent, false);
+            // The timeline's cards share this layout at their own width; list rows fill the list.
+            row.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            return new VHItem(row);
         }
 
         @Override

@@ -14,14 +14,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.EventDetail;
 import com.alridex.veda.helper.ParseHtml;
 import com.alridex.veda.json.BasicDataJson;
+import com.alridex.veda.json.SchoolRequest;
+import com.alridex.veda.model.TimelineAssignmentModel;
 import com.alridex.veda.model.Timeline_EventsModel;
+import com.alridex.veda.timeline_assginment.TimelineAssignmentAdapter;
 import com.alridex.xavier_godawari.R;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,12 +39,14 @@ import java.util.List;
 /**
  * The dashboard's first tab: the school's timeline (pref "timelineResponse"), fetched again each
  * time the tab resumes. Each entry names its "type"; an "event" is a row that opens EventDetail,
- * unless the student's timeline settings ("timelineSettings" + user) turn events off.
+ * unless the student's timeline settings ("timelineSettings" + user) turn events off. Above them,
+ * the student's latest assignments as cards that open their detail.
  */
 public class Home extends Fragment {
 
     private SharedPreferences prefs;
     private ListView timelineList;
+    private RecyclerView assignmentCards;
     private View placeholder;
 
     @Override
@@ -46,6 +54,8 @@ public class Home extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         timelineList = view.findViewById(R.id.timelineList);
+        assignmentCards = view.findViewById(R.id.timelineAssignments);
+        assignmentCards.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         placeholder = view.findViewById(R.id.no_data_placeholder);
         ((TextView) placeholder.findViewById(R.id.no_data_header)).setText("Nothing new");
         ((TextView) placeholder.findViewById(R.id.no_data_footer)).setText("The school's news will show here.");
@@ -63,7 +73,31 @@ public class Home extends Fragment {
                     showTimeline(response);
                 }
             });
+            SchoolRequest.post("assignmentList", SchoolRequest.fields(), response -> {
+                if (getView() != null) {
+                    showAssignments(response);
+                }
+            }, error -> error.printStackTrace());
         }
+    }
+
+    /**
+     * The cards of the latest day's assignments (the student's assignment list, newest day first),
+     * unless the timeline settings turn assignments off.
+     */
+    private void showAssignments(String response) {
+        TimelineAssignmentModel model = null;
+        try {
+            JSONObject settings = new JSONObject(prefs.getString("timelineSettings" + prefs.getString("userName", ""), "{}"));
+            if (settings.optBoolean("assignments", true) && new JSONObject(response).getString("status").equals("true")) {
+                model = new Gson().fromJson(response, TimelineAssignmentModel.class);
+            }
+        } catch (JSONException e) {
+            Utilities.showDebug("assignments", response);
+        }
+        boolean show = model != null && !model.getAssignmentListOfDataModelList().isEmpty();
+        assignmentCards.setAdapter(show ? new TimelineAssignmentAdapter(getContext(), model) : null);
+        assignmentCards.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     private void showTimeline(String response) {
