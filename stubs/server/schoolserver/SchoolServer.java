@@ -77,6 +77,7 @@ public class SchoolServer {
         CoursePlanRoutes.register(this);
         ComplainRoutes.register(this);
         SchoolInfoRoutes.register(this);
+        ExamRoutes.register(this);
         FeeRoutes.register(this);
         RecordRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
