@@ -73,6 +73,7 @@ public class SchoolServer {
         HomeworkRoutes.register(this);
         RoutineAlbumNoteRoutes.register(this);
         AssignmentRoutes.register(this);
+        ReadingRoutes.register(this);
         OnlineClassRoutes.register(this);
         CoursePlanRoutes.register(this);
         ComplainRoutes.register(this);

@@ -27,6 +27,15 @@ public interface RetrofitApiService {
                              @Field("caption") String caption);
 
     @FormUrlEncoded
+    @POST
+    Call<Object> postSubjectListReadingMaterials(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST
+    Call<Object> postListReadingMaterials(@Url String url, @Field("app_id") String appId, @Field("user_id") String userId,
+                                          @Field("offset") String offset, @Field("subject") String subject);
+
+    @FormUrlEncoded
     @POST("userControlJson/onlineClassList")
     Call<Object> getOnlineClasses(@Field("app_id") String appId, @Field("user_id") String appUserId,
                                   @Field("class") String className, @Field("section") String section);
