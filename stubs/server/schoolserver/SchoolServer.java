@@ -63,6 +63,8 @@ public class SchoolServer {
     public final JsonObject school;
     /** The path of every request served, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The path of every request answered, in order. */
+    public final List<String> answered = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final HttpServer http;
 
@@ -166,6 +168,7 @@ public class SchoolServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+            answered.add(path);
         } catch (RuntimeException e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);

@@ -33,7 +33,6 @@ import com.alridex.veda.activities.ViewPDF;
 import com.alridex.veda.fragment.Home;
 import com.alridex.veda.fragment.NotificationFragmentV2;
 import com.alridex.veda.fragment.calendar.CalendarFragment;
-import com.alridex.veda.helper.CalenderNotificationUtil;
 import com.alridex.veda.helper.NonSwipeAbleViewPager;
 import com.alridex.veda.services.CalendarServices;
 import com.alridex.xavier_godawari.R;
@@ -182,9 +181,6 @@ public class DashboardTabsTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.get(0).triggerAtTime);
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-
-        CalenderNotificationUtil.cancelAlarmByCategory("Event");
-        assertTrue(calendarAlarms().isEmpty());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class ReadingTest {
         NotesActivity notes = openNotes();
         assertEquals(List.of("Mar 4, 2026", "Mar 3, 2026", "Mar 1, 2026", "Feb 25, 2026"), dates(notes));
         scrollToEnd(notes, 3);
+        waitFor(() -> dates(notes).size() == 7);
         assertEquals(List.of("Mar 4, 2026", "Mar 3, 2026", "Mar 1, 2026", "Feb 25, 2026", "Feb 20, 2026",
                 "Feb 14, 2026", "Feb 10, 2026"), dates(notes));
         scrollToEnd(notes, 4); // the server has no more
@@ -178,8 +179,9 @@ public class ReadingTest {
         while (requests("subjectList") + requests("readingMaterials") < 2 && System.currentTimeMillis() < end) {
             sleep(10);
         }
+        waitFor(() -> answered("readingMaterials") >= 2);
         sleep(300);
-        waitFor(() -> requests("readingMaterials") >= 2 && dates(notes).size() == 4);
+        waitFor(() -> dates(notes).size() == 4);
         return notes;
     }
 
@@ -195,7 +197,7 @@ public class ReadingTest {
         texts(list, SCREEN);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         texts(list, SCREEN);
-        waitFor(() -> requests("readingMaterials") >= request);
+        waitFor(() -> answered("readingMaterials") >= request);
         sleep(300);
         waitFor(() -> true);
         list.scrollToPosition(0);
@@ -226,8 +228,16 @@ public class ReadingTest {
         return texts;
     }
 
+    private long answered(String name) {
+        synchronized (server.answered) {
+            return server.answered.stream().filter(path -> path.endsWith("/" + name)).count();
+        }
+    }
+
     private long requests(String name) {
-        return server.requests.stream().filter(path -> path.endsWith("/" + name)).count();
+        synchronized (server.requests) {
+            return server.requests.stream().filter(path -> path.endsWith("/" + name)).count();
+        }
     }
 
     private static void sleep(long millis) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.alridex.veda.adapter.HomeworkAdapter;
 import com.alridex.xavier_godawari.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +23,12 @@ public class HomeworkFragment extends Fragment {
     private final List<String> subjects, titles, days, status, obtainedPoints, totalPoints;
     private final List<List<String>> images;
     private final String date;
+
+    /** What Android calls when it recreates the screen: the day's lists are not kept, so it is empty. */
+    public HomeworkFragment() {
+        this(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), "", new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>());
+    }
 
     public HomeworkFragment(List<String> subjects, List<String> titles, List<String> days, String date,
                             List<String> status, List<List<String>> images, List<String> obtainedPoints,

@@ -6,13 +6,17 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 /**
- * Forgets a logged-out student: its account entry, its per-user preferences (keys ending in its
- * username) and the current-student keys.
+ * Forgets a logged-out student: its account entry, its per-user preferences (each key name below
+ * followed by its username) and the current-student keys.
  */
 public class RemoveUserData {
 
     private static final String[] CURRENT_STUDENT_KEYS = {"name", "app_user_id", "studentId", "section",
             "class", "dateOfBirth", "publicKey", "userName"};
+    private static final String[] PER_USER_KEYS = {"loggedIn", "numLogin", "studentImage", "studentProfileDetail",
+            "account_key", "account_response", "valid_till", "timelineSettings", "notificationResponse",
+            "oldNotificationResponse", "unreadNotification", "attendanceNote", "classRoutineResponse", "assignment",
+            "downloadedAssets", "downloadedAssignments", "downloadedNotes"};
     private final Activity activity;
 
     public RemoveUserData(Activity activity, String userName) {
@@ -22,10 +26,8 @@ public class RemoveUserData {
     public void removeCurrentlyActiveUserData(String userName) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = prefs.edit();
-        for (String key : prefs.getAll().keySet()) {
-            if (!userName.isEmpty() && key.endsWith(userName)) {
-                editor.remove(key);
-            }
+        for (String key : PER_USER_KEYS) {
+            editor.remove(key + userName);
         }
         for (String key : CURRENT_STUDENT_KEYS) {
             editor.remove(key);
