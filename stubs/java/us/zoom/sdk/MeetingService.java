@@ -22,7 +22,13 @@ public class MeetingService {
     public int joinMeetingWithParams(Context context, JoinMeetingParams params, JoinMeetingOptions options) {
         lastJoin = params;
         report(MeetingStatus.MEETING_STATUS_CONNECTING, 0);
-        report(MeetingStatus.MEETING_STATUS_INMEETING, Long.parseLong(params.meetingNo));
+        long meetingNumber;
+        try {
+            meetingNumber = Long.parseLong(params.meetingNo.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            meetingNumber = 0;
+        }
+        report(MeetingStatus.MEETING_STATUS_INMEETING, meetingNumber);
         return MeetingError.MEETING_ERROR_SUCCESS;
     }
 

@@ -113,7 +113,8 @@ public class EClassroomTest {
         subjective(exam).requireView().findViewById(R.id.btnEndExam).performClick();
         confirm();
         MCQActivity list = Robolectric.buildActivity(MCQActivity.class, TestSchool.nextStarted(exam.get())).setup().get();
-        waitFor(() -> texts(list.findViewById(R.id.recyclerView)).contains("50%"));
+        RecyclerView exams = list.findViewById(R.id.recyclerView);
+        waitFor(() -> exams.getChildCount() > 0 && texts(exams.getChildAt(0)).contains("50%"));
         // Submitted, with no retest and no longer in progress: it does not open again.
         ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         assertEquals("You have already submitted this exam.", ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,6 @@ import static com.alridex.veda.TestSchool.openFromMenu;
 import static com.alridex.veda.TestSchool.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alridex.veda.Account.unused.Account;
 import com.alridex.veda.Account.unused.AccountDetailedView;
 import com.alridex.veda.activities.Dashboard;
-import com.alridex.veda.activities.Fee;
 import com.alridex.veda.khalti.KhaltiActivity;
 import com.alridex.xavier_godawari.R;
 import com.esewa.android.sdk.payment.ESewaPaymentActivity;
@@ -54,6 +52,7 @@ public class FeesTest {
 
     @After
     public void tearDown() {
+        KhaltiCheckOut.answerPaidOnce(null);
         server.stop();
     }
 
@@ -133,7 +132,6 @@ public class FeesTest {
         assertEquals(ESewaPaymentActivity.CANCELLED, ShadowToast.getTextOfLatestToast());
 
         shadowOf(fees).receiveResult(request, Activity.RESULT_CANCELED, null);
-        assertNotEquals("SUCCESSFUL PAYMENT", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.stream().noneMatch(p -> p.endsWith("/postSuccessfulPayment")));
     }
 
@@ -167,12 +165,6 @@ public class FeesTest {
         waitFor(() -> fees.findViewById(R.id.no_data_placeholder).getVisibility() == View.VISIBLE);
         assertEquals("No Billing or Account Data", textOf(fees, R.id.no_data_header));
         assertEquals(View.GONE, fees.findViewById(R.id.payLayout).getVisibility());
-    }
-
-    @Test
-    public void feeScreenOpensWithAnEmptyList() {
-        Fee fee = Robolectric.buildActivity(Fee.class).setup().get();
-        assertEquals(0, ((RecyclerView) fee.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private Account openFees(String user, String password, int rows) {

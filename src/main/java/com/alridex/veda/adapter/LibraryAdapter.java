@@ -48,9 +48,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
             vh.indicatior.setColorFilter(ContextCompat.getColor(context, R.color.red_indicator));
             vh.returnDate.setText("Return Date Expired.");
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.red));
+        }else if(library.getReturnDate().isEmpty()){
         // An empty return date means the book has not been returned. Otherwise the formatted
         // return date is shown in black.
-        }else if(library.getReturnDate().isEmpty()){
             vh.returnDate.setText("Book not returned yet");
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.red));
         }else{
