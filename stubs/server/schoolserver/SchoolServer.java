@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class SchoolServer {
 
@@ -85,6 +86,7 @@ public class SchoolServer {
         RecordRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }
 
@@ -94,6 +96,12 @@ public class SchoolServer {
 
     public void stop() {
         http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    /** The handler a name routes to (one route may be wrapped by another). */
+    public Handler handler(String name) {
+        return routes.get(name);
     }
 
     /**
@@ -155,6 +163,7 @@ public class SchoolServer {
             }
             Handler handler = find(path);
             Object result = null;
+            // One request at a time; a handler may wait() on the server to let others through.
             synchronized (this) {
                 if (handler != null) {
                     result = handler.handle(request);

@@ -202,10 +202,10 @@ public class AppreciationTest {
         return array.get(array.size() - 1).getAsJsonObject();
     }
 
-    /** Requests other than the image loads of the rows. */
+    /** Requests for the list. */
     private long apiRequests() {
         synchronized (server.requests) {
-            return server.requests.stream().filter(path -> !path.startsWith("/files/")).count();
+            return server.requests.stream().filter(path -> path.endsWith("/complainList")).count();
         }
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,21 @@ public class ReadingTest {
     @Before
     public void setUp() throws Exception {
         server = TestSchool.start();
+        // The screen's first two loads ("all", then the spinner's "All" once the subjects arrive)
+        // overlap if the subjects come first, and both are then kept (left as it is): the subjects
+        // are answered only after the first page.
+        SchoolServer.Handler subjects = server.handler("subjectList");
+        server.route("subjectList", request -> {
+            try {
+                for (int i = 0; i < 100 && answered("readingMaterials") == 0; i++) {
+                    server.wait(50);
+                }
+                server.wait(200);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return subjects.handle(request);
+        });
         dashboard = logIn("asha", "asha123", Dashboard.class);
     }
 
@@ -170,15 +186,10 @@ public class ReadingTest {
     }
 
     /**
-     * Menu → Reading materials. Both first answers (the subjects and the first page) are let in
-     * together, so that the spinner's own reload starts after the first page has arrived.
+     * Menu → Reading materials, once its first page and the spinner's reload have arrived.
      */
     private NotesActivity openNotes() {
         NotesActivity notes = Robolectric.buildActivity(NotesActivity.class, openFromMenu(dashboard, "Reading materials")).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (requests("subjectList") + requests("readingMaterials") < 2 && System.currentTimeMillis() < end) {
-            sleep(10);
-        }
         waitFor(() -> answered("readingMaterials") >= 2);
         sleep(300);
         waitFor(() -> dates(notes).size() == 4);

@@ -21,6 +21,7 @@ import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.EventDetail;
 import com.alridex.veda.adapter.EventAdapter;
 import com.alridex.veda.helper.CalenderNotificationUtil;
+import com.alridex.veda.json.BasicDataJson;
 import com.alridex.veda.json.SchoolRequest;
 import com.alridex.veda.model.Event;
 import com.alridex.xavier_godawari.R;
@@ -74,14 +75,18 @@ public class CalendarFragment extends Fragment {
         readEvents(prefs.getString("eventResponse", "[]"));
         showMonth();
         if (new Utilities(requireContext()).hasInternetConnection()) {
-            SchoolRequest.get("events", response -> {
-                prefs.edit().putString("eventResponse", response).apply();
-                CalenderNotificationUtil.ScheduleAlarm.scheduleCalendarReminders();
-                if (getView() != null) {
-                    readEvents(response);
-                    showMonth();
-                }
-            }, error -> error.printStackTrace());
+            // The reminders need the categories as well as the items: ask for both, in turn.
+            new BasicDataJson().calendarJsonSettingsRequest(categories -> {
+                prefs.edit().putString("calender_response_setting", categories).apply();
+                SchoolRequest.get("events", response -> {
+                    prefs.edit().putString("eventResponse", response).apply();
+                    CalenderNotificationUtil.ScheduleAlarm.scheduleCalendarReminders();
+                    if (getView() != null) {
+                        readEvents(response);
+                        showMonth();
+                    }
+                }, error -> error.printStackTrace());
+            });
         }
         return view;
     }
