@@ -6,16 +6,12 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.adapter.LibraryAdapter;
 import com.alridex.veda.helper.BaseAppCompatActivity;
 import com.alridex.veda.json.SchoolRequest;
 import com.alridex.veda.model.Library;
 import com.alridex.xavier_godawari.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -32,21 +28,12 @@ public class LibraryActivity extends BaseAppCompatActivity {
         String primaryColor = PreferenceManager.getDefaultSharedPreferences(this).getString("primaryColor", "");
         setStatusBar(primaryColor);
         configureToolbar(findViewById(R.id.toolbar), getString(R.string.library), primaryColor);
-        SchoolRequest.post("library", SchoolRequest.fields(), response -> {
-            try {
-                JsonObject object = JsonParser.parseString(response).getAsJsonObject();
-                if (!object.get("status").getAsString().equals("true")) {
-                    Utilities.CustomToast.show(object.get("message").getAsString(), Utilities.CustomToast.WARNING);
-                    return;
-                }
-                List<Library> books = new Gson().fromJson(object.get("data"), new TypeToken<List<Library>>() {
-                }.getType());
-                RecyclerView recyclerView = findViewById(R.id.recyclerView);
-                recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                recyclerView.setAdapter(new LibraryAdapter(this, books));
-            } catch (JsonParseException | IllegalStateException e) {
-                Utilities.CustomToast.parsingErrorToast();
-            }
-        }, error -> Utilities.CustomToast.networkErrorToast());
+        SchoolRequest.postForData("library", SchoolRequest.fields(), data -> {
+            List<Library> books = new Gson().fromJson(data, new TypeToken<List<Library>>() {
+            }.getType());
+            RecyclerView recyclerView = findViewById(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setAdapter(new LibraryAdapter(this, books));
+        });
     }
 }

@@ -16,9 +16,6 @@ import com.alridex.veda.mcq.EClassroomExamClickListener;
 import com.alridex.veda.model.MCQChapterModel;
 import com.alridex.xavier_godawari.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -48,20 +45,11 @@ public class MCQActivity extends BaseAppCompatActivity implements EClassroomExam
     @Override
     protected void onResume() {
         super.onResume();
-        SchoolRequest.post("mcqExamList", SchoolRequest.fields(), response -> {
-            try {
-                JsonObject object = JsonParser.parseString(response).getAsJsonObject();
-                if (!object.get("status").getAsString().equals("true")) {
-                    Utilities.CustomToast.show(object.get("message").getAsString(), Utilities.CustomToast.WARNING);
-                    return;
-                }
-                List<MCQChapterModel> exams = new Gson().fromJson(object.get("data"), new TypeToken<List<MCQChapterModel>>() {
-                }.getType());
-                adapter.setData(exams);
-            } catch (JsonParseException | IllegalStateException e) {
-                Utilities.CustomToast.parsingErrorToast();
-            }
-        }, error -> Utilities.CustomToast.networkErrorToast());
+        SchoolRequest.postForData("mcqExamList", SchoolRequest.fields(), data -> {
+            List<MCQChapterModel> exams = new Gson().fromJson(data, new TypeToken<List<MCQChapterModel>>() {
+            }.getType());
+            adapter.setData(exams);
+        });
     }
 
     @Override

@@ -5,15 +5,11 @@ import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
 
-import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.adapter.ResultAdapter;
 import com.alridex.veda.helper.BaseAppCompatActivity;
 import com.alridex.veda.json.SchoolRequest;
 import com.alridex.xavier_godawari.R;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,23 +26,14 @@ public class Results extends BaseAppCompatActivity {
         String primaryColor = PreferenceManager.getDefaultSharedPreferences(this).getString("primaryColor", "");
         setStatusBar(primaryColor);
         configureToolbar(findViewById(R.id.toolbar), getString(R.string.results), primaryColor);
-        SchoolRequest.post("results", SchoolRequest.fields(), response -> {
-            try {
-                JsonObject object = JsonParser.parseString(response).getAsJsonObject();
-                if (!object.get("status").getAsString().equals("true")) {
-                    Utilities.CustomToast.show(object.get("message").getAsString(), Utilities.CustomToast.WARNING);
-                    return;
-                }
-                List<String> exams = new ArrayList<>();
-                List<String> percentages = new ArrayList<>();
-                for (JsonElement result : object.getAsJsonArray("data")) {
-                    exams.add(result.getAsJsonObject().get("exam").getAsString());
-                    percentages.add(result.getAsJsonObject().get("percentage").getAsString());
-                }
-                ((ListView) findViewById(R.id.listView)).setAdapter(new ResultAdapter(this, exams, percentages));
-            } catch (JsonParseException | IllegalStateException e) {
-                Utilities.CustomToast.parsingErrorToast();
+        SchoolRequest.postForData("results", SchoolRequest.fields(), data -> {
+            List<String> exams = new ArrayList<>();
+            List<String> percentages = new ArrayList<>();
+            for (JsonElement result : data.getAsJsonArray()) {
+                exams.add(result.getAsJsonObject().get("exam").getAsString());
+                percentages.add(result.getAsJsonObject().get("percentage").getAsString());
             }
-        }, error -> Utilities.CustomToast.networkErrorToast());
+            ((ListView) findViewById(R.id.listView)).setAdapter(new ResultAdapter(this, exams, percentages));
+        });
     }
 }

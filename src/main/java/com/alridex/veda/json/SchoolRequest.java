@@ -5,13 +5,19 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.alridex.veda.Constants.AppConstants;
+import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.helper.AppController;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The school server's two kinds of request, sent through AppController's Volley queue: a
@@ -42,6 +48,25 @@ public class SchoolRequest {
                 return params;
             }
         });
+    }
+
+    /**
+     * A per-student POST whose answer's "data" goes to onData when its status is "true"; else its
+     * message is shown, and an unreadable answer or a failed request shows the matching toast.
+     */
+    public static void postForData(String name, Map<String, String> fields, Consumer<JsonElement> onData) {
+        post(name, fields, response -> {
+            try {
+                JsonObject object = JsonParser.parseString(response).getAsJsonObject();
+                if (!object.get("status").getAsString().equals("true")) {
+                    Utilities.CustomToast.show(object.get("message").getAsString(), Utilities.CustomToast.WARNING);
+                    return;
+                }
+                onData.accept(object.get("data"));
+            } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
+                Utilities.CustomToast.parsingErrorToast();
+            }
+        }, error -> Utilities.CustomToast.networkErrorToast());
     }
 
     public static Map<String, String> fields(String... namesAndValues) {

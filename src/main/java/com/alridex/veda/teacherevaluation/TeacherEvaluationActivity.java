@@ -41,19 +41,10 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity {
         setStatusBar(primaryColor);
         configureToolbar(findViewById(R.id.toolbar), getString(R.string.teacher_evaluation), primaryColor);
         findViewById(R.id.btnSubmitEvaluation).setOnClickListener(v -> submit());
-        SchoolRequest.post("teacherEvaluation", SchoolRequest.fields(), response -> {
-            try {
-                JsonObject object = JsonParser.parseString(response).getAsJsonObject();
-                if (!object.get("status").getAsString().equals("true")) {
-                    Utilities.CustomToast.show(object.get("message").getAsString(), Utilities.CustomToast.WARNING);
-                    return;
-                }
-                showQuestions(new Gson().fromJson(object.get("data"), new TypeToken<List<TeacherGetEvaluationDataModel>>() {
-                }.getType()));
-            } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
-                Utilities.CustomToast.parsingErrorToast();
-            }
-        }, error -> Utilities.CustomToast.networkErrorToast());
+        SchoolRequest.postForData("teacherEvaluation", SchoolRequest.fields(), data -> {
+            showQuestions(new Gson().fromJson(data, new TypeToken<List<TeacherGetEvaluationDataModel>>() {
+            }.getType()));
+        });
     }
 
     private void showQuestions(List<TeacherGetEvaluationDataModel> questions) {
