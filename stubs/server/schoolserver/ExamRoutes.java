@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -40,6 +41,9 @@ class ExamRoutes {
             if (exam == null) {
                 return SchoolServer.answer(false, "No such exam.");
             }
+            if (!server.array("exams_opened").contains(opening(request))) {
+                server.array("exams_opened").add(opening(request));
+            }
             JsonArray chapters = exam.getAsJsonArray("chapters").deepCopy();
             for (JsonElement chapter : chapters) {
                 for (JsonElement question : chapter.getAsJsonObject().getAsJsonArray("questions")) {
@@ -58,6 +62,10 @@ class ExamRoutes {
         server.route("mcqReviewAnswer", request -> {
             JsonObject exam = exam(server, request);
             JsonObject submission = exam == null ? null : submission(server, server.student(request), exam, false);
+            if (submission == null && exam != null && server.array("exams_opened").contains(opening(request))) {
+                // Opened but nothing saved yet: empty answer lists, so the exam goes on.
+                submission = JsonParser.parseString("{\"answers\": {}, \"subjective\": {}}").getAsJsonObject();
+            }
             if (submission == null) {
                 return SchoolServer.answer(false, "No answers saved.");
             }
@@ -142,6 +150,11 @@ class ExamRoutes {
             }
         }
         return null;
+    }
+
+    /** Marks that a student has had an exam's questions. */
+    private static JsonPrimitive opening(SchoolServer.Request request) {
+        return new JsonPrimitive(request.param("user_id") + "/" + request.param("exam_detail_id"));
     }
 
     /** The student's answers to the exam; made empty when create is set and there are none. */

@@ -200,6 +200,27 @@ public class EClassroomTest {
     }
 
     @Test
+    public void timeRunningOutWithOnlyObjectiveAnswersChosenSendsThem() {
+        ActivityController<MCQStartExamRevisedActivity> exam = startExam(openExams(), 0);
+        choose(exam, 0, "straight lines");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        waitFor(() -> submission("710") != null);
+        assertEquals("{\"101\":\"1\"}", submission("710").get("answers").toString());
+        assertEquals(MCQActivity.class.getName(), TestSchool.nextStarted(exam.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSubjectiveExamLeftBeforeAnythingWasSavedOpensAgain() {
+        MCQActivity list = openExams();
+        startExam(list, 2).pause().stop().destroy();
+        assertEquals("73", prefs().getString("activeExamID", ""));
+        ActivityController<MCQStartExamRevisedActivity> again = startExam(list, 2);
+        assertTrue(server.requests.contains("/school/userControlJson/mcqReviewAnswer"));
+        assertFalse(ShadowToast.showedToast("No data found"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
     public void aRetestIsSentAsARetest() {
         MCQActivity list = openExams();
         ActivityController<MCQStartExamRevisedActivity> exam = startExam(list, 1);

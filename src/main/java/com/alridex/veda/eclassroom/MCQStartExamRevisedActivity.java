@@ -852,7 +852,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
                     if (hasSubjective && mcqQuestionModels.size() > 0 && subjectiveAnswerForAutoSubmit != null) {
                         submitAllAnswerOnTimeFinish(subjectiveAnswerForAutoSubmit);
-                    } else if (!hasSubjective && (mcqQuestionModels.size() > 0)) {
+                    } else if (mcqQuestionModels.size() > 0) {
                         submitObjectiveMcqAnswers(true);
                     } else if (hasSubjective && mcqQuestionModels.size() == 0 && subjectiveAnswerForAutoSubmit != null) {
                         submitSubjectiveQuestionAnswer(true, subjectiveAnswerForAutoSubmit, true);
@@ -878,10 +878,10 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
 
                     // The combined submit needs a subjective answer here; if none is ready, the
-                    // objective answers are not sent either.
+                    // objective answers are sent alone.
                     if (hasSubjective && mcqQuestionModels.size() > 0 && subjectiveAnswerForAutoSubmit != null) {
                         submitAllAnswerOnTimeFinish(subjectiveAnswerForAutoSubmit);
-                    } else if (!hasSubjective && (mcqQuestionModels.size() > 0)) {
+                    } else if (mcqQuestionModels.size() > 0) {
                         submitObjectiveMcqAnswers(true);
                     } else if (hasSubjective && mcqQuestionModels.size() == 0 && subjectiveAnswerForAutoSubmit != null) {
                         submitSubjectiveQuestionAnswer(true, subjectiveAnswerForAutoSubmit, true);
@@ -915,7 +915,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
                 if (hasSubjective && mcqQuestionModels.size() > 0 && subjectiveAnswerForAutoSubmit != null) {
                     submitAllAnswerOnTimeFinish(subjectiveAnswerForAutoSubmit);
-                } else if (!hasSubjective && (mcqQuestionModels.size() > 0)) {
+                } else if (mcqQuestionModels.size() > 0) {
                     submitObjectiveMcqAnswers(true);
                 } else if (hasSubjective && mcqQuestionModels.size() == 0 && subjectiveAnswerForAutoSubmit != null) {
                     submitSubjectiveQuestionAnswer(true, subjectiveAnswerForAutoSubmit, true);
@@ -939,7 +939,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
                 if (hasSubjective && mcqQuestionModels.size() > 0 && subjectiveAnswerForAutoSubmit != null) {
                     submitAllAnswerOnTimeFinish(subjectiveAnswerForAutoSubmit);
-                } else if (!hasSubjective && (mcqQuestionModels.size() > 0)) {
+                } else if (mcqQuestionModels.size() > 0) {
                     submitObjectiveMcqAnswers(true);
                 } else if (hasSubjective && mcqQuestionModels.size() == 0 && subjectiveAnswerForAutoSubmit != null) {
                     submitSubjectiveQuestionAnswer(true, subjectiveAnswerForAutoSubmit, true);
