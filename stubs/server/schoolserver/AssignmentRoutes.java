@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 class AssignmentRoutes {
 
@@ -81,7 +82,7 @@ class AssignmentRoutes {
             JsonArray files = submission == null ? new JsonArray() : submission.getAsJsonArray("files");
             JsonArray urls = JsonParser.parseString(request.param("files")).getAsJsonArray();
             JsonArray captions = JsonParser.parseString(request.param("captions")).getAsJsonArray();
-            if (files.size() + urls.size() == 0) {
+            if (files.size() + urls.size() == 0 && request.param("description").trim().isEmpty()) {
                 return SchoolServer.answer(false, "Please attach at least one file.");
             }
             if (submission == null) {
@@ -112,9 +113,9 @@ class AssignmentRoutes {
             return SchoolServer.answer(true, "Your assignment has been submitted.", data);
         });
         server.route("deleteSubmittedImage", request -> {
-            JsonObject submission = find(server.array("assignment_submissions"), "id", request.param("assignment_id"));
-            JsonObject file = submission == null || !mine(submission, request) ? null
-                    : find(submission.getAsJsonArray("files"), "file", local(server, request.param("file")));
+            String url = local(server, request.param("file"));
+            JsonObject submission = submission(server, request, url::equals);
+            JsonObject file = submission == null ? null : file(submission, url::equals);
             if (file == null) {
                 return SchoolServer.answer(false, "No such file.");
             }
@@ -122,16 +123,14 @@ class AssignmentRoutes {
             return SchoolServer.answer(true, "File deleted.");
         });
         server.route("updateSubmittedCaption", request -> {
-            JsonObject submission = find(server.array("assignment_submissions"), "id", request.param("assignment_id"));
-            if (submission != null && mine(submission, request)) {
-                for (JsonElement file : submission.getAsJsonArray("files")) {
-                    if (file.getAsJsonObject().get("file").getAsString().endsWith("/" + request.param("file_name"))) {
-                        file.getAsJsonObject().addProperty("caption", request.param("caption"));
-                        return SchoolServer.answer(true, "Caption updated.");
-                    }
-                }
+            Predicate<String> named = url -> url.endsWith("/" + request.param("file_name"));
+            JsonObject submission = submission(server, request, named);
+            JsonObject file = submission == null ? null : file(submission, named);
+            if (file == null) {
+                return SchoolServer.answer(false, "No such file.");
             }
-            return SchoolServer.answer(false, "No such file.");
+            file.addProperty("caption", request.param("caption"));
+            return SchoolServer.answer(true, "Caption updated.");
         });
     }
 
@@ -166,8 +165,29 @@ class AssignmentRoutes {
         return null;
     }
 
-    private static boolean mine(JsonObject submission, SchoolServer.Request request) {
-        return submission.get("user_id").getAsString().equals(request.param("user_id"));
+    /**
+     * The student's submission with the id that the app sends, or, while the app still holds ""
+     * from before its first submission, the student's submission that has the file.
+     */
+    private static JsonObject submission(SchoolServer server, SchoolServer.Request request, Predicate<String> isFile) {
+        String id = request.param("assignment_id");
+        for (JsonElement element : server.array("assignment_submissions")) {
+            JsonObject submission = element.getAsJsonObject();
+            if (submission.get("user_id").getAsString().equals(request.param("user_id"))
+                    && (id.isEmpty() ? file(submission, isFile) != null : submission.get("id").getAsString().equals(id))) {
+                return submission;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject file(JsonObject submission, Predicate<String> isFile) {
+        for (JsonElement file : submission.getAsJsonArray("files")) {
+            if (isFile.test(file.getAsJsonObject().get("file").getAsString())) {
+                return file.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject submission(SchoolServer server, String userId, String assignmentId) {

@@ -35,6 +35,7 @@ import com.alridex.veda.assignments.AssignmentSubmitActivity;
 import com.alridex.veda.fragment.Home;
 import com.alridex.veda.services.AssignmentReminderService;
 import com.alridex.xavier_godawari.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sangcomz.fishbun.PickerActivity;
 
@@ -204,6 +205,33 @@ public class AssignmentTest {
         AssignmentSubmitActivity noSubmission = open("Times tables").get();
         assertEquals(View.GONE, noSubmission.findViewById(R.id.submit).getVisibility());
         assertEquals(View.GONE, noSubmission.findViewById(R.id.deadlineCrossedMessageView).getVisibility());
+    }
+
+    @Test
+    public void filesChangedRightAfterTheFirstSubmissionChangeOnTheServer() throws Exception {
+        AssignmentSubmitActivity detail = open("Plant cells").get();
+        pickImages(detail, "cell.png", "answer.png");
+        detail.findViewById(R.id.submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null);
+        caption(detail, 1, "Leaf cell");
+        waitFor(() -> "Caption updated.".equals(ShadowToast.getTextOfLatestToast()));
+        ((RecyclerView) detail.findViewById(R.id.recycler_view_new_style)).getChildAt(2).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "File deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray files = server.array("assignment_submissions").get(2).getAsJsonObject().getAsJsonArray("files");
+        assertEquals(1, files.size());
+        assertEquals("Leaf cell", files.get(0).getAsJsonObject().get("caption").getAsString());
+    }
+
+    @Test
+    public void aTypedAnswerWithNoFileIsSubmitted() {
+        AssignmentSubmitActivity detail = open("Plant cells").get();
+        ((EditText) detail.findViewById(R.id.etDescription)).setText("Cells have walls.");
+        detail.findViewById(R.id.submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null);
+        assertEquals("Cells have walls.", server.array("assignment_submissions").get(2).getAsJsonObject().get("description").getAsString());
     }
 
     @Test
