@@ -28,8 +28,10 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alridex.veda.activities.Dashboard;
+import com.alridex.veda.activities.ViewPdf_Offline;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.assignments.AssignmentSubmitActivity;
 import com.alridex.veda.fragment.Home;
@@ -115,7 +117,7 @@ public class AssignmentTest {
     }
 
     @Test
-    public void downloadingSavesTheTeachersFilesWhole() throws Exception {
+    public void downloadingSavesTheTeachersFilesWholeAndTheDownloadedTabOpensThem() throws Exception {
         AssignmentSubmitActivity detail = open("Plant cells").get();
         shadowOf(detail).clickMenuItem(R.id.itDownload);
         waitFor(() -> "Download Completed".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,6 +126,17 @@ public class AssignmentTest {
             String path = saved.replaceAll(".*\"localPath\":\"([^\"]*" + name.replace(".", "\\.") + ")\".*", "$1");
             assertArrayEquals(Files.readAllBytes(SchoolServer.HOME.resolve("files/" + name)), Files.readAllBytes(new File(path).toPath()));
         }
+
+        AssignmentActivity list = openList();
+        ((ViewPager) list.findViewById(R.id.vpAssignments)).setCurrentItem(1);
+        RecyclerView downloaded = list.findViewById(R.id.rvDownloadAssignments);
+        assertEquals(List.of("Plant cells", "Science", "Cell diagram", "Worksheet"), texts(downloaded));
+        RecyclerView files = downloaded.getChildAt(0).findViewById(R.id.assignmentListRV);
+        files.getChildAt(1).findViewById(R.id.container).performClick();
+        Intent pdf = shadowOf(list).getNextStartedActivity();
+        assertEquals(ViewPdf_Offline.class.getName(), pdf.getComponent().getClassName());
+        assertArrayEquals(Files.readAllBytes(SchoolServer.HOME.resolve("files/worksheet.pdf")),
+                Files.readAllBytes(new File(pdf.getStringExtra("pdfPath")).toPath()));
     }
 
     @Test

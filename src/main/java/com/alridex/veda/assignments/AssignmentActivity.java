@@ -1,129 +1,44 @@
 package com.alridex.veda.assignments;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.alridex.veda.Utilities.Utilities;
-import com.alridex.veda.adapter.AssignmentListAdapterRV;
+import com.alridex.veda.adapter.DownloadsViewPagerAdapter;
 import com.alridex.veda.helper.BaseAppCompatActivity;
-import com.alridex.veda.json.SchoolRequest;
-import com.alridex.veda.model.AssignmentAssignment;
-import com.alridex.veda.model.AssignmentListOfDataModel;
-import com.alridex.veda.services.AssignmentReminderService;
+import com.alridex.veda.notes.DownloadedNotesFragment;
 import com.alridex.xavier_godawari.R;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import com.google.android.material.tabs.TabLayout;
 
 /**
- * The student's assignments by date, newest first; an assignment opens its detail and submission.
- * Reloaded whenever the screen comes back, so a submission shows at once. Every assignment still
- * to be submitted gets two deadline reminders: a day and an hour before.
+ * Two tabs, as on the reading materials screen: the student's assignments, and the assignment
+ * files downloaded to this device.
  */
 public class AssignmentActivity extends BaseAppCompatActivity {
-
-    private static final long HOUR = 3_600_000L;
-    private SharedPreferences prefs;
-    private AssignmentListAdapterRV adapter;
-    private RelativeLayout no_data_placeholder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assignment);
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String primaryColor = prefs.getString("primaryColor", "");
+        String primaryColor = PreferenceManager.getDefaultSharedPreferences(this).getString("primaryColor", "");
         setStatusBar(primaryColor);
         configureToolbar(findViewById(R.id.assignmentToolbar), getString(R.string.assignments), primaryColor);
-        no_data_placeholder = findViewById(R.id.no_data_placeholder);
-        RecyclerView recyclerView = findViewById(R.id.rvAssignments);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new AssignmentListAdapterRV(this, new ArrayList<>(), primaryColor, "assignments");
-        recyclerView.setAdapter(adapter);
-    }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (!new Utilities(this).hasInternetConnection()) {
-            Utilities.CustomToast.noInternetConnectionToast();
-            return;
-        }
-        SchoolRequest.post("assignmentList", SchoolRequest.fields(), response -> {
-            try {
-                JSONObject result = new JSONObject(response);
-                List<AssignmentListOfDataModel> dates = new ArrayList<>();
-                if (result.getString("status").equalsIgnoreCase("true")) {
-                    dates = new Gson().fromJson(result.getString("data"), new TypeToken<List<AssignmentListOfDataModel>>() {
-                    }.getType());
-                } else {
-                    Utilities.CustomToast.show(result.getString("message"), Utilities.CustomToast.WARNING);
-                }
-                adapter.setData(dates);
-                showPlaceholder(dates.isEmpty());
-                scheduleReminders(dates);
-            } catch (Exception e) {
-                e.printStackTrace();
-                Utilities.CustomToast.parsingErrorToast();
-            }
-        }, error -> Utilities.CustomToast.networkErrorToast());
-    }
-
-    private void showPlaceholder(boolean show) {
-        no_data_placeholder.setVisibility(show ? View.VISIBLE : View.GONE);
-        ((ImageView) findViewById(R.id.no_data_holder_iv)).setImageResource(R.mipmap.no_files_found_placeholder);
-        ((TextView) findViewById(R.id.no_data_header)).setText("No Assignments");
-        ((TextView) findViewById(R.id.no_data_footer)).setText("Looks like you don't have any assignments.");
-    }
-
-    /**
-     * Request codes are the assignment's id and the id with "1" appended, and the ids are kept in
-     * the pref set "assignment"+studentId, which the detail screen and logout cancel by.
-     */
-    private void scheduleReminders(List<AssignmentListOfDataModel> dates) {
-        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        String key = "assignment" + prefs.getString("studentId", "");
-        Set<String> scheduled = new HashSet<>(prefs.getStringSet(key, new HashSet<>()));
-        Utilities utilities = new Utilities(this);
-        for (AssignmentListOfDataModel date : dates) {
-            for (AssignmentAssignment assignment : date.getAssignmentAssignmentList()) {
-                long deadline = utilities.getMillisecond(assignment.getDeadline());
-                if (!assignment.getSubmission_needed().equals("1") || !assignment.getChecked_status().isEmpty()
-                        || deadline <= System.currentTimeMillis()) {
-                    continue;
-                }
-                Intent intent = new Intent(this, AssignmentReminderService.class);
-                intent.putExtra("title", assignment.getSubject() + ": " + assignment.getTitle());
-                intent.putExtra("message", "Submit it by " + Utilities.convertIntoDateAndTime(assignment.getDeadline()));
-                setReminder(alarmManager, Integer.parseInt(assignment.getId()), deadline - 24 * HOUR, intent);
-                setReminder(alarmManager, Integer.parseInt(assignment.getId() + "1"), deadline - HOUR, intent);
-                scheduled.add(assignment.getId());
-            }
-        }
-        prefs.edit().putStringSet(key, scheduled).apply();
-    }
-
-    private void setReminder(AlarmManager alarmManager, int code, long time, Intent intent) {
-        if (time > System.currentTimeMillis()) {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, time,
-                    PendingIntent.getBroadcast(this, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        }
+        DownloadsViewPagerAdapter adapter = new DownloadsViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new AssignmentFragment(), getString(R.string.assignments));
+        DownloadedNotesFragment downloaded = new DownloadedNotesFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("type", "assignments");
+        downloaded.setArguments(arguments);
+        adapter.addFragment(downloaded, "Downloaded");
+        ViewPager pager = findViewById(R.id.vpAssignments);
+        TabLayout tabs = findViewById(R.id.tlAssignments);
+        tabs.setBackgroundColor(Color.parseColor(primaryColor));
+        tabs.setTabTextColors(Color.parseColor("#B4FFFFFF"), Color.parseColor("#FFFFFF"));
+        tabs.setSelectedTabIndicatorColor(Color.TRANSPARENT);
+        pager.setAdapter(adapter);
+        tabs.setupWithViewPager(pager);
     }
 }

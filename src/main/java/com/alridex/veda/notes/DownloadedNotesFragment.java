@@ -28,6 +28,7 @@ public class DownloadedNotesFragment extends Fragment implements OnCustomClickLi
     private RecyclerView rvDownloadAssignments;
     private RVDownloadedAssignmentAdapter adapter;
     private RelativeLayout no_data_placeholder;
+    private String type;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,9 +45,10 @@ public class DownloadedNotesFragment extends Fragment implements OnCustomClickLi
         rvDownloadAssignments = view.findViewById(R.id.rvDownloadAssignments);
         no_data_placeholder = view.findViewById(R.id.no_data_placeholder);
         rvDownloadAssignments.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
-        // "notes" tells the shared adapter which downloads to list. This fragment serves as both
-        // the click listener and the no-data callback.
-        adapter = new RVDownloadedAssignmentAdapter(getContext(), this, "notes");
+        // The "type" argument ("notes" when none is given) tells the shared adapter which
+        // downloads to list. This fragment serves as both the click listener and the no-data callback.
+        type = getArguments() == null ? "notes" : getArguments().getString("type", "notes");
+        adapter = new RVDownloadedAssignmentAdapter(getContext(), this, type);
         rvDownloadAssignments.setAdapter(adapter);
     }
 
@@ -79,9 +81,9 @@ public class DownloadedNotesFragment extends Fragment implements OnCustomClickLi
         ImageView image = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
         Glide.with(getContext()).load(R.mipmap.no_files_found_placeholder).into(image);
         TextView no_data_header_tv = no_data_placeholder.findViewById(R.id.no_data_header);
-        no_data_header_tv.setText("No Reading Materials Downloads");
+        no_data_header_tv.setText(type.equals("notes") ? "No Reading Materials Downloads" : "No Assignment Downloads");
         TextView no_data_footer_tv = no_data_placeholder.findViewById(R.id.no_data_footer);
-        no_data_footer_tv.setText("Looks like you dont have anything in your reading materials downloads.");
+        no_data_footer_tv.setText("Looks like you dont have anything in your " + (type.equals("notes") ? "reading materials" : "assignment") + " downloads.");
 
         rvDownloadAssignments.setVisibility(View.GONE);
     }
