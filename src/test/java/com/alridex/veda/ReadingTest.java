@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Collections;
 
 import schoolserver.SchoolServer;
 
@@ -60,21 +62,6 @@ public class ReadingTest {
     @Before
     public void setUp() throws Exception {
         server = TestSchool.start();
-        // The screen's first two loads ("all", then the spinner's "All" once the subjects arrive)
-        // overlap if the subjects come first, and both are then kept (left as it is): the subjects
-        // are answered only after the first page.
-        SchoolServer.Handler subjects = server.handler("subjectList");
-        server.route("subjectList", request -> {
-            try {
-                for (int i = 0; i < 100 && answered("readingMaterials") == 0; i++) {
-                    server.wait(50);
-                }
-                server.wait(200);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return subjects.handle(request);
-        });
         dashboard = logIn("asha", "asha123", Dashboard.class);
     }
 
@@ -93,6 +80,33 @@ public class ReadingTest {
                 "Feb 14, 2026", "Feb 10, 2026"), dates(notes));
         scrollToEnd(notes, 4); // the server has no more
         assertEquals(7, ((RecyclerView) notes.findViewById(R.id.rv_noteslist)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachMaterialShowsOnceWhenTheSubjectsArriveBeforeTheFirstPage() {
+        // The first page is answered only after the spinner's own "All" load has been sent.
+        SchoolServer.Handler page = server.handler("readingMaterials");
+        server.route("readingMaterials", request -> {
+            try {
+                for (int i = 0; i < 100 && requests("readingMaterials") < 2; i++) {
+                    server.wait(50);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return page.handle(request);
+        });
+        NotesActivity notes = openNotes();
+        assertEquals(1, Collections.frequency(rows(notes), "Photosynthesis"));
+        scrollToEnd(notes, 3);
+        waitFor(() -> dates(notes).size() == 7);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void whenTheFirstPageFitsOnTheScreenTheNextPageLoads() {
+        NotesActivity notes = Robolectric.buildActivity(NotesActivity.class, openFromMenu(dashboard, "Reading materials")).setup().get();
+        waitFor(() -> dates(notes).size() == 7);
     }
 
     @Test

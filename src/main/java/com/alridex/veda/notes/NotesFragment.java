@@ -58,11 +58,12 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
     private RelativeLayout no_data_placeholder;
     /**
      * offset counts individual items, not date groups, received so far and is sent as the next
-     * page's start. counter is a guard that lets one scroll position trigger only one page
-     * request.
+     * page's start. counter is a guard that lets one page request be open at a time. query
+     * counts new queries; an answer to an earlier one is dropped.
      */
     private int offset = 0;
     private int counter = 0;
+    private int query = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,6 +218,7 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                 // A new query restarts from the first page. The offset argument is overwritten
                 // with "0" and earlier results are dropped.
                 if (isNew) {
+                    query++;
                     this.offset = 0;
                     counter = 1;
                     offset = "0";
@@ -232,10 +234,14 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                 String appId = AppConstants.appId;
                 RetrofitApiService api = ApiClient.getClient().create(RetrofitApiService.class);
                 Call<Object> call = api.postListReadingMaterials("https://school.example/school/userControlJson/readingMaterials", appId, user_id, offset, subjectName);
+                final int thisQuery = query;
                 call.enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                         dialogBox.dismiss();
+                        if (thisQuery != query) {
+                            return;
+                        }
                         try {
                             Gson gson = new Gson();
                             JSONObject result = new JSONObject(gson.toJson(response.body()));
@@ -286,6 +292,9 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                                         // with, so setData below is what hands the new list over.
                                         readingMaterialsList = item;
                                     }
+                                    // The next page loads as soon as the last row is visible,
+                                    // also when this page fits on the screen.
+                                    counter = 0;
                                 }
 
                                 // The placeholder appears only when nothing is loaded at all. The
