@@ -195,6 +195,16 @@ public class DashboardTabsTest {
     }
 
     @Test
+    public void eventsOpenedBeforeAnythingCachedThemFetchThem() {
+        Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
+        Intent open = TestSchool.openFromMenu(dashboard, "Events");
+        prefs.edit().remove("eventResponse").apply();
+        Events events = Robolectric.buildActivity(Events.class, open).setup().get();
+        waitFor(() -> eventNames(events.findViewById(R.id.eventList)).size() == 4);
+        assertEquals(View.GONE, events.findViewById(R.id.no_data_placeholder).getVisibility());
+    }
+
+    @Test
     public void anEventReminderPostsANotificationWhenItFires() throws Exception {
         addEvent("Art Exhibition", "Event", tomorrow());
         Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);

@@ -110,11 +110,10 @@ public class RoutineAlbumNoteTest {
     @Test
     public void albumShowsTheAlbumsAnAlbumItsPhotosAPhotoWithItsCaption() {
         Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
-        TestSchool.menuRows(dashboard);
-        waitFor(() -> prefs.contains("galleryResponse"));
+        // Nothing has cached the gallery yet: the screen fetches it.
         Album album = Robolectric.buildActivity(Album.class, openFromMenu(dashboard, "Album")).setup().get();
         GridView albums = album.findViewById(R.id.gridView);
-        assertEquals(2, albums.getAdapter().getCount());
+        waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
         View sports = albums.getAdapter().getView(0, null, albums);
         assertEquals("Sports Day 2026", text(sports, R.id.albumNameTV));
         assertEquals("Feb 20, 2026 · 3 photos", text(sports, R.id.albumDetailTV));
@@ -143,9 +142,8 @@ public class RoutineAlbumNoteTest {
     @Test
     public void pullToRefreshShowsAnAlbumAddedSince() {
         Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
-        TestSchool.menuRows(dashboard);
-        waitFor(() -> prefs.contains("galleryResponse"));
         Album album = Robolectric.buildActivity(Album.class, openFromMenu(dashboard, "Album")).setup().get();
+        waitFor(() -> prefs.contains("galleryResponse"));
         JsonObject added = server.array("albums").get(1).getAsJsonObject().deepCopy();
         added.addProperty("album_id", "15");
         added.addProperty("name", "Tree Planting");

@@ -96,6 +96,10 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         setGalleryData();
         setSwipeRefreshLayout();
         initializeListeners();
+        if (prefs.getString("galleryResponse", "").isEmpty()) {
+            // Nothing cached yet: the gallery is fetched now and shown on arrival.
+            onRefresh();
+        }
     }
 
     private void setStatusBarColor() {
@@ -274,10 +278,9 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                             editor.putString("timelineResponse", timelineData);
                             editor.putString("galleryResponse", galleryResponseData);
                             editor.apply();
-                            // mAlbumList is refilled in place, the same list object handed to the
-                            // adapter in setGalleryData, so the adapter is only notified.
-                            getGalleryFromJson(galleryResponseData);
-                            adapter.notifyDataSetChanged();
+                            // setGalleryData reads the response just stored and shows the grid,
+                            // or the placeholder when there are no albums.
+                            setGalleryData();
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                     });

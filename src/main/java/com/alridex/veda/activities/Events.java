@@ -25,7 +25,9 @@ import androidx.preference.PreferenceManager;
 
 import com.bumptech.glide.Glide;
 import com.alridex.veda.adapter.EventAdapter;
+import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.helper.ColorGenerator;
+import com.alridex.veda.json.SchoolRequest;
 import com.alridex.veda.model.Event;
 import com.alridex.xavier_godawari.R;
 
@@ -61,7 +63,16 @@ public class Events extends AppCompatActivity {
         setStatusBarColor();
         initializeViews();
         configureToolbar();
-        getEventsFromJson();
+        if (sharedPreferences.contains("eventResponse")) {
+            getEventsFromJson();
+        } else {
+            // Nothing cached yet (the calendar page stores the events): they are fetched now and
+            // shown on arrival.
+            SchoolRequest.get("events", response -> {
+                sharedPreferences.edit().putString("eventResponse", response).apply();
+                getEventsFromJson();
+            }, error -> Utilities.CustomToast.networkErrorToast());
+        }
     }
 
     /**

@@ -37,7 +37,6 @@ import com.alridex.veda.adapter.LoginPopUpAdapter;
 import com.alridex.veda.assignments.AssignmentActivity;
 import com.alridex.veda.courseplan.CoursePlanActivity;
 import com.alridex.veda.helper.StudentAccountHelper;
-import com.alridex.veda.json.BasicDataJson;
 import com.alridex.veda.model.LoginPopupModel;
 import com.alridex.veda.model.Student;
 import com.alridex.veda.notes.NotesActivity;
@@ -89,11 +88,6 @@ public class Menu extends Fragment {
         addRow(R.string.records, RecordsActivity.class);
         addRow(R.string.subjectAttendance, SubjectBasedAttendanceActivity.class);
         addRow(R.string.account, null);
-
-        // Album shows only the albums cached under "galleryResponse", so they are fetched while
-        // the Menu is open.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        new BasicDataJson().galleryJsonRequest(response -> prefs.edit().putString("galleryResponse", response).apply());
 
         ListView listView = view.findViewById(R.id.menuListView);
         listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, titles));
