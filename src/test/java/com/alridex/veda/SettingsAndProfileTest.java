@@ -111,6 +111,18 @@ public class SettingsAndProfileTest {
     }
 
     @Test
+    public void timelineSettingsStayAcrossASwitchToAnotherStudentAndBack() {
+        Dashboard asha = logIn("asha", "asha123", Dashboard.class);
+        TimelineSetting setting = Robolectric.buildActivity(TimelineSetting.class,
+                openSettingsRow(openSettings(asha), 2)).setup().get();
+        ((SwitchCompat) setting.findViewById(R.id.timelineEventsSwitch)).performClick();
+        Dashboard bikash = logIn("bikash", "bikash123", Dashboard.class);
+        StartAndAccountTest.openAccountPopup(bikash).performItemClick(null, 2, 2);
+        assertEquals("asha", prefs.getString("userName", ""));
+        assertEquals(false, JsonParser.parseString(prefs.getString("timelineSettingsasha", "")).getAsJsonObject().get("events").getAsBoolean());
+    }
+
+    @Test
     public void turningACalendarCategoryOffCancelsItsReminders() {
         String tomorrow = tomorrow();
         for (String category : new String[]{"Event", "Exam"}) {

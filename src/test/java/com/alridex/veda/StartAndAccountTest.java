@@ -165,7 +165,7 @@ public class StartAndAccountTest {
     }
 
     /** Menu tab → the account row (the last); returns the popup's list. */
-    private static ListView openAccountPopup(Dashboard dashboard) {
+    static ListView openAccountPopup(Dashboard dashboard) {
         ListView rows = TestSchool.menuRows(dashboard);
         rows.performItemClick(null, rows.getCount() - 1, rows.getCount() - 1);
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

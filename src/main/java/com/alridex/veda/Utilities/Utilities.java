@@ -139,11 +139,14 @@ public class Utilities {
     }
 
     /**
-     * Every timeline category shown; written at login. The timeline settings screen changes it.
+     * Every timeline category shown; written at login for a student who has no settings yet. The
+     * timeline settings screen changes it.
      */
     public static void saveDefaultTimelineSetting(String userName) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance());
-        prefs.edit().putString("timelineSettings" + userName, "{\"events\":true,\"assignments\":true}").apply();
+        if (!prefs.contains("timelineSettings" + userName)) {
+            prefs.edit().putString("timelineSettings" + userName, "{\"events\":true,\"assignments\":true}").apply();
+        }
     }
 
     /** The file's extension with its dot (".jpg", ".png", ".pdf"), from its type or its name. */
