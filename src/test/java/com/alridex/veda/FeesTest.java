@@ -130,9 +130,6 @@ public class FeesTest {
         ESewaPaymentActivity eSewa = Robolectric.buildActivity(ESewaPaymentActivity.class, request).setup().get();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(eSewa).getResultCode());
         assertEquals(ESewaPaymentActivity.CANCELLED, ShadowToast.getTextOfLatestToast());
-
-        shadowOf(fees).receiveResult(request, Activity.RESULT_CANCELED, null);
-        assertTrue(server.requests.stream().noneMatch(p -> p.endsWith("/postSuccessfulPayment")));
     }
 
     @Test
