@@ -99,7 +99,7 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
         assignmentListAdapterRV = new AssignmentListAdapterRV(getActivity(), readingMaterialsList, primaryColor, "notes");
         rv_noteslist.setAdapter(assignmentListAdapterRV);
         rv_noteslist.setLayoutManager(linearLayoutManager);
-        rv_noteslist.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView.OnScrollListener pager = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -126,7 +126,10 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                     counter = 0;
                 }
             }
-        });
+        };
+        rv_noteslist.addOnScrollListener(pager);
+        // A page that fits on the screen scrolls nothing, so every layout checks for the end too.
+        rv_noteslist.getViewTreeObserver().addOnGlobalLayoutListener(() -> pager.onScrolled(rv_noteslist, 0, 0));
     }
 
     private void initializeListeners() {
