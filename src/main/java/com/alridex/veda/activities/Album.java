@@ -59,7 +59,6 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
     private GridView gridView;
     private String primaryColor;
     private SharedPreferences prefs;
-    private AlbumAdapter adapter;
     protected BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context,
@@ -130,7 +129,6 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
             no_data_placeholder.setVisibility(View.GONE);
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             AlbumAdapter adapter = new AlbumAdapter(getApplicationContext(), mAlbumList);
-            this.adapter = adapter;
 
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
