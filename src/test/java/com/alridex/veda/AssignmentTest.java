@@ -30,6 +30,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alridex.veda.Utilities.CustomAlertDialog;
 import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.ViewPdf_Offline;
 import com.alridex.veda.assignments.AssignmentActivity;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +174,32 @@ public class AssignmentTest {
         AssignmentSubmitActivity reopened = open("Plant cells").get();
         assertEquals("The wall, the nucleus and the chloroplasts.", ((EditText) reopened.findViewById(R.id.etDescription)).getText().toString());
         assertTrue(texts(reopened.findViewById(android.R.id.content)).containsAll(List.of("Submitted", "Leaf cell", "Labels")));
+    }
+
+    /** Native graphics, since the legacy shadows decode any file as a picture and a device does not. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedJpgThatIsNoImageIsSubmittedAsItIs() throws Exception {
+        File scan = new File(context.getCacheDir(), "gallery/scan.jpg");
+        scan.getParentFile().mkdirs();
+        Files.write(scan.toPath(), "not a picture".getBytes());
+        AssignmentSubmitActivity detail = open("Plant cells").get();
+        pickImages(detail, "scan.jpg");
+        detail.findViewById(R.id.submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null);
+        String url = server.array("assignment_submissions").get(2).getAsJsonObject().getAsJsonArray("files")
+                .get(0).getAsJsonObject().get("file").getAsString();
+        try (InputStream in = new URL(url.replace(SchoolServer.SERVER, server.baseUrl())).openStream()) {
+            assertEquals("not a picture", new String(in.readAllBytes()));
+        }
+    }
+
+    @Test
+    public void theSubmittedDialogShowsATitleSetBeforeItShows() {
+        CustomAlertDialog dialog = new CustomAlertDialog(dashboard).setTitleText("Saved.");
+        dialog.show();
+        assertEquals("Saved.", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
@@ -332,11 +360,13 @@ public class AssignmentTest {
         shadowOf(detail).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** A seed file as another app on the device hands it over: a content URI. */
+    /** A seed file, or one the test put in the gallery, as another app hands it over: a content URI. */
     private Uri contentUri(String name) throws Exception {
         File file = new File(context.getCacheDir(), "gallery/" + name);
         file.getParentFile().mkdirs();
-        Files.copy(SchoolServer.HOME.resolve("files/" + name), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (!file.exists()) {
+            Files.copy(SchoolServer.HOME.resolve("files/" + name), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 

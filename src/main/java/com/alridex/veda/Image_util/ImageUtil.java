@@ -66,11 +66,14 @@ public class ImageUtil {
         }catch(OutOfMemoryError exception){
             exception.printStackTrace();
         }
+        // A file that does not decode as an image, or runs out of memory, goes on uncompressed.
+        if (bitmap == null) return file;
         try{
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         }catch(OutOfMemoryError exception){
             exception.printStackTrace();
         }
+        if (scaledBitmap == null) return file;
 
         // After the real decode, outWidth and outHeight hold the subsampled size. These ratios
         // therefore stretch the decoded bitmap to exactly the target size.

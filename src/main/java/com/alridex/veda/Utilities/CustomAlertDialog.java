@@ -50,13 +50,13 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         mCancelButton = mDialogView.findViewById(us.zoom.androidlib.R.id.cancel_button);
 
         mCancelButton.setOnClickListener(this::onClick);
+        setTitleText(mTitleText);
 
     }
 
     /**
-     * Stores the title and shows it only once the views exist. A title set before onCreate is kept
-     * but never displayed, and a null title leaves the current text unchanged. Returns this so
-     * calls can be chained.
+     * Stores the title and shows it once the views exist; onCreate shows a title set before it. A
+     * null title leaves the current text unchanged. Returns this so calls can be chained.
      */
     public CustomAlertDialog setTitleText(String titleText) {
         mTitleText = titleText;
