@@ -118,6 +118,8 @@ public class FeesTest {
         assertEquals("BILL - PAID", text(list, 1, R.id.tvTitle));
         assertEquals("Rs. 300.15/-", text(list, 1, R.id.tvTotalPaid));
         assertEquals("Rs. 249.85/-", text(list, 1, R.id.tvRemaining));
+        // The discount still applies to the rest, to the paisa.
+        assertEquals("Rs. 224.85", textOf(openPayScreen(fees), R.id.amountToPay));
     }
 
     @Test
@@ -152,6 +154,14 @@ public class FeesTest {
         AccountDetailedView pay = openPayScreen(fees);
         assertEquals("Rs. 500.00", textOf(pay, R.id.advanceAmount));
         assertFalse(pay.findViewById(R.id.paymentContinueBtn).isEnabled());
+    }
+
+    @Test
+    public void anAmountOfOnlyADotIsRefusedAsInvalid() {
+        AccountDetailedView pay = openPayScreen(openFees("asha", "asha123", 3));
+        ((EditText) pay.findViewById(R.id.payingAmountInput)).setText(".");
+        pay.findViewById(R.id.paymentContinueBtn).performClick();
+        assertEquals("Please enter valid amount!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

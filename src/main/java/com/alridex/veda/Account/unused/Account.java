@@ -132,6 +132,7 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
         toolbar = findViewById(R.id.toolbar);
         recyclerViewAttendance = findViewById(R.id.recycler_view_account);
         stickyTextLayout = findViewById(R.id.stick_text_layout);
+        recyclerViewAttendance.addOnScrollListener(OnScrollListener);
         no_data_placeholder = findViewById(R.id.no_data_placeholder);
         payLayout = findViewById(R.id.payLayout);
         payLayout.setOnClickListener(this);
@@ -175,9 +176,9 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
     private void prepareRecyclerView(AccountModelV2 accountModel) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerViewAttendance.setLayoutManager(linearLayoutManager);
-        // Each call adds one more decoration, and the RecyclerView keeps every decoration added to
-        // it.
-        recyclerViewAttendance.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
+        // The RecyclerView keeps every decoration added to it, so a reload adds none.
+        if (recyclerViewAttendance.getItemDecorationCount() == 0)
+            recyclerViewAttendance.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
 
         // Copying the list before reversing leaves the model's own list in server order. For
         // example, [a, b, c] is shown as c, b, a.
@@ -465,12 +466,13 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Mirrors prepareRecyclerView but uses AccountNoBillingAdapter and does not reverse the order.
-     * Each call also adds another item decoration.
+     * Like it, only the first call adds the item decoration.
      */
     private void prepareRecyclerViewNoBilling(NoBillingModel model) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerViewAttendance.setLayoutManager(linearLayoutManager);
-        recyclerViewAttendance.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
+        if (recyclerViewAttendance.getItemDecorationCount() == 0)
+            recyclerViewAttendance.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
 
         List<NoBillingModel.Data> accountModelArrayList = new ArrayList<>(model.getData());
         List<NoBillingModel.Data> res = new ArrayList<>();

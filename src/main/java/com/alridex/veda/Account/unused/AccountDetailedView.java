@@ -45,6 +45,7 @@ import com.khalti.checkout.helper.OnCheckOutListener;
 import com.khalti.checkout.helper.PaymentPreference;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -222,20 +223,19 @@ public class AccountDetailedView extends AppCompatActivity {
             if(Double.parseDouble(dueAmount)>0){
                 if(Double.parseDouble(fine) > 0 && Double.parseDouble(discount) >0){
                     // When both a fine and a discount apply, the total is rebuilt from its parts
-                    // rather than taken from dueAmountWithFine. The int cast drops paisa: fine
-                    // 100, discount 50 and due 2000.75 give 2050.75, which is shown and prefilled
-                    // as 2050.
-                    totalAmountToPay = String.valueOf((int) (Double.parseDouble(fine)-Double.parseDouble(discount)+Double.parseDouble(dueAmount)));
-                    amountToPay.setText("Rs. " + formatAmount(String.valueOf((int) (Double.parseDouble(fine)-Double.parseDouble(discount)+Double.parseDouble(dueAmount)))));
-                    payingAmountInput.setText(String.valueOf((int) (Double.parseDouble(fine)-Double.parseDouble(discount)+Double.parseDouble(dueAmount))));
+                    // rather than taken from dueAmountWithFine, to the paisa: fine 100, discount
+                    // 50 and due 2000.75 give 2050.75, which is shown and prefilled.
+                    totalAmountToPay = new BigDecimal(fine).subtract(new BigDecimal(discount)).add(new BigDecimal(dueAmount)).toPlainString();
+                    amountToPay.setText("Rs. " + formatAmount(totalAmountToPay));
+                    payingAmountInput.setText(totalAmountToPay);
                 }
                 else if(Double.parseDouble(discount) > 0){
-                    // Discount only: a due of 5000 minus a discount of 200 gives 4800.
-                    // totalAmountToPay holds the already-discounted total, which the text watcher
-                    // compares against.
-                    totalAmountToPay = String.valueOf((int) (Double.parseDouble(dueAmount) - Double.parseDouble(discount)));
-                    amountToPay.setText("Rs. " + formatAmount(String.valueOf((int) (Double.parseDouble(dueAmount) - Double.parseDouble(discount)))));
-                    payingAmountInput.setText(String.valueOf((int) (Double.parseDouble(dueAmount) - Double.parseDouble(discount))));
+                    // Discount only: a due of 5000 minus a discount of 200 gives 4800, and 249.85
+                    // minus 25 gives 224.85. totalAmountToPay holds the already-discounted total,
+                    // which the text watcher compares against.
+                    totalAmountToPay = new BigDecimal(dueAmount).subtract(new BigDecimal(discount)).toPlainString();
+                    amountToPay.setText("Rs. " + formatAmount(totalAmountToPay));
+                    payingAmountInput.setText(totalAmountToPay);
                 }
                 else if (Double.parseDouble(fine) > 0) {
                     // Fine only: the server-supplied dueAmountWithFine is used as is, with no int
@@ -316,7 +316,13 @@ public class AccountDetailedView extends AppCompatActivity {
                     }
 
                     double totalDue = Double.parseDouble(totalAmountToPay);
-                    double userInput = Double.parseDouble(String.valueOf(editable.toString()));
+                    double userInput;
+                    // Text that is not a number yet, such as a lone ".", counts as no amount.
+                    try {
+                        userInput = Double.parseDouble(String.valueOf(editable.toString()));
+                    } catch (NumberFormatException e) {
+                        userInput = 0;
+                    }
                     // The discount note shows only when the typed amount covers the whole total,
                     // the account uses billing ("1") and something is owed. With a total of 4800,
                     // typing 4800 or 5000 shows it and 4799 hides it.
@@ -718,8 +724,8 @@ public class AccountDetailedView extends AppCompatActivity {
     /**
      * Formats a rupee amount string for display with comma grouping and exactly two decimals.
      * Locale.US keeps the comma separator and dot decimal whatever the device locale is. Example:
-     * "1500" becomes "1,500.00", "1500.5" becomes "1,500.50", "1500.25" stays "1,500.25".
-     * Non-numeric input throws NumberFormatException.
+     * "1500" becomes "1,500.00", "1500.5" and "1500.50" become "1,500.50", "1500.25" stays
+     * "1,500.25". Non-numeric input throws NumberFormatException.
      */
     public static String formatAmount(String receivedAmount) {
         double amount = Double.parseDouble(receivedAmount);
@@ -728,13 +734,15 @@ public class AccountDetailedView extends AppCompatActivity {
         // digits: 1234567 formats as "1,234,567". At most two fraction digits are kept and
         // trailing zeros are dropped, so the suffix from requiredDecimalValue restores them.
         formatter.applyPattern("##,##,###.##");
-        return formatter.format(amount) + requiredDecimalValue(receivedAmount);
+        String formatted = formatter.format(amount);
+        return formatted + requiredDecimalValue(formatted);
     }
 
     /**
      * Returns the suffix that pads the formatted value to two decimals, judged from the digits
-     * after the dot in the raw string: none or only zeros give ".00", one gives "0", two or more
-     * give nothing. Expects digits after any dot; a trailing dot leaves no second part to split.
+     * after the dot in the string passed in: none or only zeros give ".00", one gives "0", two or
+     * more give nothing. Expects digits after any dot; a trailing dot leaves no second part to
+     * split.
      */
     public static String requiredDecimalValue(String amount) {
         if (amount.matches(".*\\.0+")) return ".00";

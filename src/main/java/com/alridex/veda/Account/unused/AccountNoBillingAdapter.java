@@ -61,17 +61,17 @@ public class AccountNoBillingAdapter extends RecyclerView.Adapter {
             try {
                 // paymentDetail holds a JSON string whose "amount" is in hundredths of the shown
                 // value. For example, "15050" becomes 150.5 and shows as "Rs. 150.50/-". Malformed
-                // JSON is only logged. A non-numeric amount throws NumberFormatException, which
-                // this catch does not cover.
+                // JSON is logged and shows no amount. A non-numeric amount throws
+                // NumberFormatException, which this catch does not cover.
                 JSONObject jsonObject = new JSONObject(noBillingList.get(position).getPaymentDetail());
-                Float amount = Float.parseFloat(jsonObject.getString("amount")) / 100;
-                // Going through the float's string form keeps its shortest decimal text. 123.45f
-                // stays "123.45", whereas widening the float straight to double would print
-                // 123.44999694824219.
-                dataVH.tvTotalPaid.setText("Rs. " + formatAmount(String.valueOf(Double.parseDouble(String.valueOf(amount)))) + "/-");
+                // A double keeps every paisa of large amounts, and its shortest decimal text is
+                // shown: "12345" gives "123.45".
+                Double amount = Double.parseDouble(jsonObject.getString("amount")) / 100;
+                dataVH.tvTotalPaid.setText("Rs. " + formatAmount(String.valueOf(amount)) + "/-");
                 Log.e("amount", String.valueOf(amount));
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataVH.tvTotalPaid.setText("");
             }
 
             dataVH.tvTitle.setText("");

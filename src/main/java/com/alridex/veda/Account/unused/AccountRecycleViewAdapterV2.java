@@ -393,18 +393,20 @@ class AccountRecycleViewAdapterV2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Same rules as requiredDecimalValue below. "1500" gives "1,500.00", "1500.5" gives "1,500.50"
-     * and "1500.25" is unchanged apart from grouping. The input must parse as a double.
+     * Same rules as requiredDecimalValue below, applied to the formatted text, which has at most
+     * two fraction digits and no trailing zeros. "1500" gives "1,500.00", "1500.5" and "1500.50"
+     * give "1,500.50" and "1500.25" is unchanged apart from grouping. The input must parse as a
+     * double.
      */
     public static String formatAmount(String inputAmount) {
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         formatter.applyPattern("##,##,###.##");
         String formatted = formatter.format(Double.parseDouble(inputAmount));
-        return formatted + requiredDecimalValue(inputAmount);
+        return formatted + requiredDecimalValue(formatted);
     }
 
     /**
-     * The suffix depends on the raw input text. ".00" is used when there is no fraction or only
+     * The suffix depends on the text passed in. ".00" is used when there is no fraction or only
      * zeros after the point, "0" after a single fraction digit, and nothing otherwise.
      */
     public static String requiredDecimalValue(String inputAmount) {
