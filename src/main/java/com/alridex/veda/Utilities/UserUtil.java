@@ -241,16 +241,16 @@ public class UserUtil {
         //if there is another student load it
         if (students.size() > 0) {
             // Falls back to the first remaining account and passes false, so the password-change
-            // screen is not forced.
+            // screen is not forced. setCurrentStudent opens the Dashboard itself.
             Student student = students.get(0);
             UserUtil userUtil = new UserUtil();
             userUtil.setCurrentStudent(activity, student.getStudentDetails(), false);
+        } else {
+            //open class Dashboard
+            Intent intent = new Intent(activity, Dashboard.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(intent);
         }
-
-        //open class Dashboard
-        Intent intent = new Intent(activity, Dashboard.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(intent);
     }
 
     /**

@@ -104,39 +104,35 @@ public class FileDownloader extends AsyncTask<String, Integer, Uri> {
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
 
-                // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // input stream to read file - with 8k buffer, and output stream to write file;
+                // both are closed when the block ends, also when a read or write fails
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(root + "/" + fileNameWithExtension)) {
 
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(root + "/" + fileNameWithExtension);
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
+                    long tProgress;
 
-                long total = 0;
-                long tProgress;
+                    int count;
 
-                int count;
+                    while ((count = input.read(data)) != -1) {
+                        // Percentage of the server-reported length, e.g. 512 of 2048 bytes gives
+                        // 512*100/2048 = 25. total is a long, so total*100 stays in range for large
+                        // files.
+                        total += count;
+                        // publishing the progress....
+                        tProgress = total * 100 / lenghtOfFile;
 
-                while ((count = input.read(data)) != -1) {
-                    // Percentage of the server-reported length, e.g. 512 of 2048 bytes gives
-                    // 512*100/2048 = 25. total is a long, so total*100 stays in range for large
-                    // files.
-                    total += count;
-                    // publishing the progress....
-                    tProgress = total * 100 / lenghtOfFile;
+                        publishProgress((int) tProgress);
 
-                    publishProgress((int) tProgress);
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
                 return Uri.fromFile(new File(root + "/" + fileNameWithExtension));
 
