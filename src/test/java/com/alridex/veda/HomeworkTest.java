@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alridex.veda.activities.Dashboard;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -104,6 +106,17 @@ public class HomeworkTest {
         waitFor(() -> homework.findViewById(R.id.relativeNoDataRl).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, homework.findViewById(R.id.viewPagerLayout).getVisibility());
         assertEquals("No Homework", text(homework, R.id.no_data_header));
+    }
+
+    @Test
+    public void withoutAStoredProfileAnotherMonthCanStillBePicked() {
+        Intent open = openFromMenu(logIn("asha", "asha123", Dashboard.class), "Homework");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("studentProfileDetailasha").apply();
+        Homework homework = Robolectric.buildActivity(Homework.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        pickMonth(homework, LocalDate.now().minusMonths(1));
+        waitFor(() -> text(homework, R.id.no_data_header).equals("No Homework"));
+        assertEquals(View.VISIBLE, homework.findViewById(R.id.relativeNoDataRl).getVisibility());
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,11 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import schoolserver.SchoolServer;
 
@@ -105,6 +110,41 @@ public class RoutineAlbumNoteTest {
         Routine again = Robolectric.buildActivity(Routine.class, open).setup().get();
         waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.routineContainer) instanceof ClassRoutineFragment);
         assertEquals(Arrays.asList("Sunday", "Monday", "Tuesday"), days(again));
+    }
+
+    @Test
+    public void aFailedClassOrExamRoutineRequestStillClosesTheLoadingDialog() {
+        Intent open = openFromMenu(logIn("asha", "asha123", Dashboard.class), "Routine");
+        for (String failed : Arrays.asList("classRoutine", "examRoutine")) {
+            SchoolServer.Handler kept = server.handler(failed);
+            server.route(failed, request -> null); // answered with an error
+            Robolectric.buildActivity(Routine.class, open).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            server.route(failed, kept);
+        }
+    }
+
+    @Test
+    public void routinesArrivingAfterTheScreenStoppedShowWhenItComesBack() {
+        Intent open = openFromMenu(logIn("asha", "asha123", Dashboard.class), "Routine");
+        CountDownLatch stopped = new CountDownLatch(1);
+        SchoolServer.Handler exams = server.handler("examRoutine");
+        server.route("examRoutine", request -> {
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return exams.handle(request);
+        });
+        ActivityController<Routine> controller = Robolectric.buildActivity(Routine.class, open).setup();
+        controller.pause().stop().saveInstanceState(new Bundle()); // the user leaves the app
+        stopped.countDown();
+        waitFor(() -> prefs.contains("examRoutineResponse") && prefs.contains("classRoutineResponseasha"));
+        Routine routine = controller.restart().resume().get();
+        waitFor(() -> routine.getSupportFragmentManager().findFragmentById(R.id.routineContainer) instanceof ClassRoutineFragment);
+        assertEquals(Arrays.asList("Sunday", "Monday", "Tuesday"), days(routine));
     }
 
     @Test

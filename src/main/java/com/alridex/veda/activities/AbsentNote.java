@@ -153,17 +153,17 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // The action "1000" must match the action of the local broadcast being sent.
         LocalBroadcastManager.getInstance(this).registerReceiver((mNotificationReceiver),
                 new IntentFilter("1000")
         );
-        super.onStart();
+        super.onResume();
     }
 
     @Override
     protected void onPause() {
-        // Also unregistered here, so broadcasts only arrive between onStart and the next onPause.
+        // Also unregistered here, so broadcasts only arrive between onResume and the next onPause.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
         super.onPause();
     }

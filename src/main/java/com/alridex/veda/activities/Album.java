@@ -167,13 +167,13 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Notification dialogs appear only while the receiver is registered. The action string
         // must match the one the sender broadcasts.
         LocalBroadcastManager.getInstance(this).registerReceiver((mNotificationReceiver),
                 new IntentFilter("1000")
         );
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -117,6 +117,11 @@ public class Appreciation extends AppCompatActivity {
         if (appreciationRecycleViewAdapter != null) {
             appreciationRecycleViewAdapter.notifyDataSetChanged();
         }
+        // Notification dialogs appear only while the receiver is registered. The action string
+        // must match the one the sender broadcasts.
+        LocalBroadcastManager.getInstance(this).registerReceiver((mNotificationReceiver),
+                new IntentFilter("1000")
+        );
         super.onResume();
     }
 
@@ -304,16 +309,6 @@ public class Appreciation extends AppCompatActivity {
         // With LocalBroadcastManager, unregistering a receiver that onPause already removed does
         // nothing.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
-    }
-
-    @Override
-    protected void onStart() {
-        // Notification dialogs appear only while the receiver is registered. The action string
-        // must match the one the sender broadcasts.
-        LocalBroadcastManager.getInstance(this).registerReceiver((mNotificationReceiver),
-                new IntentFilter("1000")
-        );
-        super.onStart();
     }
 
     @Override

@@ -321,16 +321,6 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
     }
 
     @Override
-    protected void onStart() {
-
-        // Only local broadcasts with action "1000" reach mNotificationReceiver.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver,
-                new IntentFilter("1000"));
-
-        super.onStart();
-    }
-
-    @Override
     protected void onPause() {
 
         // LocalBroadcastManager ignores unregistering a receiver that is not registered, so the
@@ -375,7 +365,9 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Only local broadcasts with action "1000" reach mNotificationReceiver.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver,
+                new IntentFilter("1000"));
     }
 
     private void initializeViews() {

@@ -159,17 +159,17 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Senders must use the action "1000" for this receiver to match.
         LocalBroadcastManager.getInstance(this).registerReceiver((mNotificationReceiver),
                 new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override
     protected void onPause() {
-        // Listening covers onStart to onPause; after a pause the receiver returns only at the next
-        // onStart.
+        // Listening covers onResume to onPause; after a pause the receiver returns at the next
+        // onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
         super.onPause();
     }

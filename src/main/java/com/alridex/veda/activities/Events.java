@@ -105,11 +105,11 @@ public class Events extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Senders must use the action "1000"; the receiver is removed again in onPause and onStop.
         LocalBroadcastManager.getInstance(this).registerReceiver((mNotificationReceiver),
                 new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -141,8 +141,11 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         // monthList entries whatever the device locale.
         String monthDate = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
         monthId = getMonth(monthDate);
-        // The stored profile must contain "class" and "section". If it is missing or unparsable,
-        // the JSONException below skips the request and the progress dialog is never created.
+        // The dialog is made first, since picking a month uses it. The stored profile must contain
+        // "class" and "section". If it is missing or unparsable, the JSONException below skips
+        // the request.
+        pDialog = new ProgressDialog(this);
+        pDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.progressbar_indefinte));
         String oldJson = sharedPreferences.getString("studentProfileDetail" + userName, "");
         try {
             JSONObject studentDetailObj = new JSONObject(oldJson);
@@ -155,8 +158,6 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
 
             studentId = sharedPreferences.getString("studentId", "");
 
-            pDialog = new ProgressDialog(this);
-            pDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.progressbar_indefinte));
             final Utilities util = new Utilities(getApplicationContext());
 
             if (util.hasInternetConnection()) {
@@ -196,11 +197,11 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Notification broadcasts with action "1000" show as a dialog only while the activity is
-        // started.
+        // resumed.
         LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -804,7 +805,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     }
 
     /**
-     * pDialog can still be null when the profile could not be parsed, hence the null check.
+     * pDialog is null until setHomeworkData has made it, hence the null check.
      */
     private void hidePDialog() {
         if (pDialog != null && pDialog.isShowing()) {

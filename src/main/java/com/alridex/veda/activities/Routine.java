@@ -175,15 +175,15 @@ public class Routine extends AppCompatActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        // Pairs with the registration in onStart.
+        // Pairs with the registration in onResume, as onPause does.
         LocalBroadcastManager.getInstance(Routine.this).unregisterReceiver(mNotificationReceiver);
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // register your BroadcastReceiver
         LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     protected void onPause() {
@@ -311,7 +311,8 @@ public class Routine extends AppCompatActivity{
 
     /**
      * Expects a JSON object with "status" and "message". When status is "true", "message" is
-     * passed on as the routine array text. Otherwise the holder gets "false" and null.
+     * passed on as the routine array text. Otherwise the holder gets "false" and null; a failed
+     * request gives "false" and the cached routine.
      */
     private void getClassRoutineFromServer(final ClassRoutineDataHolder classRoutineDataHolder) {
         String url = "https://www.school-api.example/school/json/classRoutine/"+AppConstants.appId;
@@ -345,6 +346,8 @@ public class Routine extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
+                // The holder still hears of the failure, with the cached routine so it is kept.
+                classRoutineDataHolder.setClassRoutineDataHolder("false", prefs.getString("classRoutineResponse" + userName, null));
             }
         });
 
@@ -354,7 +357,7 @@ public class Routine extends AppCompatActivity{
 
     /**
      * There is no status wrapper here. The whole body is passed on as the exam routine array and
-     * is always reported as "true".
+     * is always reported as "true"; a failed request gives "false" and the cached routine.
      */
     private void getExamRoutineFromServer(final ExamRoutineDataHolder examRoutineDataHolder){
         String url = "https://www.school-api.example/school/json/examRoutine/"+AppConstants.appId;
@@ -372,6 +375,7 @@ public class Routine extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
+                examRoutineDataHolder.setRoutineDataHolder("false", prefs.getString("examRoutineResponse", null));
             }
         });
 
@@ -516,19 +520,20 @@ public class Routine extends AppCompatActivity{
     }
 
     /**
-     * Shows the class tab, matching the initial tab colors set in onCreate.
+     * Shows the class tab, matching the initial tab colors set in onCreate. The fetches may answer
+     * after the screen has stopped, so the commit is allowed after its state is saved.
      */
     private void setDefaultFragment(){
         Fragment classRoutine = new ClassRoutineFragment(cRoutineList);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.routineContainer, classRoutine);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
      * Receives "true" after both fetches succeed, or "false" when a class fetch returns a status
-     * other than "true".
+     * other than "true" or either fetch fails.
      */
     interface RoutineStatusDataHolder{
         void setRoutineStatusDataHolder(String responseText);
