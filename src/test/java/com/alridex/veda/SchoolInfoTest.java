@@ -3,13 +3,16 @@ package com.alridex.veda;
 import static com.alridex.veda.TestSchool.logIn;
 import static com.alridex.veda.TestSchool.nextStarted;
 import static com.alridex.veda.TestSchool.openFromMenu;
+import static com.alridex.veda.TestSchool.rebind;
 import static com.alridex.veda.TestSchool.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +72,10 @@ public class SchoolInfoTest {
         assertEquals(List.of("Dear parents and students, welcome to a new school year.", "Let us learn together."),
                 page(about, 1));
         assertEquals(View.VISIBLE, about.findViewById(R.id.principal_image).getVisibility());
+        // The first row's view, reused for the second message, hides the photo.
+        RecyclerView messages = ((FragmentPagerAdapter) ((ViewPager) about.findViewById(R.id.aboutViewPager))
+                .getAdapter()).getItem(1).getView().findViewById(R.id.ruleRecyclerView);
+        assertEquals(View.GONE, rebind(messages, 0, 1).findViewById(R.id.principal_image).getVisibility());
     }
 
     @Test
@@ -114,6 +121,8 @@ public class SchoolInfoTest {
                 texts(list));
         TextView expired = list.getChildAt(0).findViewById(R.id.returned_date);
         assertEquals(library.getColor(R.color.red), expired.getCurrentTextColor());
+        // The overdue book's row, reused for one that is not overdue, loses the red tint.
+        assertNull(((ImageView) rebind(list, 0, 1).findViewById(R.id.indication)).getColorFilter());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alridex.veda.Constants.AppConstants;
 import com.alridex.veda.activities.Dashboard;
@@ -108,6 +110,16 @@ public final class TestSchool {
             }
         }
         throw new AssertionError("no Menu row " + title);
+    }
+
+    /** Binds one holder of the list's adapter to row first, then, as scrolling reuses it, to row then. */
+    @SuppressWarnings("unchecked")
+    public static View rebind(RecyclerView list, int first, int then) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
     }
 
     private static Fragment menu(Dashboard dashboard) {

@@ -34,11 +34,13 @@ public class IntroductionRecyclerViewAdapter extends RecyclerView.Adapter<Introd
     public void onBindViewHolder(IntroductionVH holder, int position) {
         String rules = ruleList.get(position);
 
-        // Empty or null rules skip binding, so the TextView is not set for them.
+        // Empty or null rules leave the row blank.
         if (!TextUtils.isEmpty(rules)) {
             holder.rulesTV.setText(ParseHtml.fromHtml(rules));
             // Lets long rule text scroll inside the TextView itself.
             holder.rulesTV.setMovementMethod(new ScrollingMovementMethod());
+        } else {
+            holder.rulesTV.setText("");
         }
     }
 

@@ -51,9 +51,11 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
         }else if(library.getReturnDate().isEmpty()){
         // An empty return date means the book has not been returned. Otherwise the formatted
         // return date is shown in black.
+            vh.indicatior.clearColorFilter();
             vh.returnDate.setText("Book not returned yet");
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.red));
         }else{
+            vh.indicatior.clearColorFilter();
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.black));
             vh.returnDate.setText(context.getString(R.string.return_date) + " " + Utilities.formatToClientDate(library.getReturnDate()));
         }

@@ -42,7 +42,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
   @Override
   public void onBindViewHolder(Message_ViewHolder holder, int position) {
     String message = messageList.get(position);
-    // Only row 0 sets the principal image's visibility.
+    // Only row 0 can show the principal image; every other row hides it.
     if (position == 0) {
       // This exact URL counts as having no principal image, so the view is hidden and nothing is
       // loaded. principalImageUrl must be non-null here.
@@ -54,13 +54,17 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecy
         // rather than an activity's.
         Glide.with(AppController.getInstance()).load(principalImageUrl).into(holder.principalImage);
       }
+    } else {
+      holder.principalImage.setVisibility(View.GONE);
     }
 
-    // A null or empty message skips setText, so the row keeps whatever text it already has.
+    // A null or empty message leaves the row blank.
     if (!TextUtils.isEmpty(message)) {
       holder.messageTV.setText(ParseHtml.fromHtml(message));
       // Lets long HTML text scroll inside the row's own TextView.
       holder.messageTV.setMovementMethod(new ScrollingMovementMethod());
+    } else {
+      holder.messageTV.setText("");
     }
   }
 
