@@ -4,6 +4,7 @@ import static com.alridex.veda.TestSchool.logIn;
 import static com.alridex.veda.TestSchool.openFromMenu;
 import static com.alridex.veda.TestSchool.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.Homework;
 import com.alridex.veda.activities.HomeworkFullImage;
+import com.alridex.veda.adapter.HomeworkAdapter;
 import com.alridex.veda.services.HomeworkReminderServices;
 import com.alridex.xavier_godawari.R;
 import com.google.android.material.tabs.TabLayout;
@@ -134,6 +136,29 @@ public class HomeworkTest {
     }
 
     @Test
+    public void aReusedRowShowsOnlyItsOwnPhotosLinkAndStatus() {
+        Homework homework = openHomework();
+        ListView list = list(homework, 0);
+        // Mathematics (photos) reused for English (no photos, a link), then for Mathematics again.
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, row.findViewById(R.id.imageSection).getVisibility());
+        row.findViewById(R.id.parentLayout).performClick();
+        assertNull(shadowOf(homework).getNextStartedActivity());
+        list.getAdapter().getView(0, row, list);
+        assertEquals(homework.getColor(R.color.black), ((TextView) row.findViewById(R.id.lessonTV)).getCurrentTextColor());
+
+        // No status yet and no day count, reused for a Done row.
+        HomeworkAdapter adapter = new HomeworkAdapter(homework, List.of("Art", "Music"), List.of("Draw", "Sing"),
+                List.of("", "2"), "2024-03-01", List.of("", "Done"), List.of(List.of(), List.of()),
+                List.of("", ""), List.of("", ""));
+        row = adapter.getView(0, null, list);
+        assertEquals(" Mar 1", text(row, R.id.deadlineTV));
+        adapter.getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkedStatusCV).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkedStatusTV).getVisibility());
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.alridex.veda.activities") // its clock stands still: a tight loop
     public void pendingHomeworkRemindersHaveDistinctCodesAndPostTheirNotification() {
         openHomework();
@@ -181,13 +206,17 @@ public class HomeworkTest {
 
     /** Row j of tab i, as its adapter draws it. */
     private static View row(Homework homework, int tab, int j) {
+        ListView list = list(homework, tab);
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(j, null, list);
+    }
+
+    private static ListView list(Homework homework, int tab) {
         ViewPager pager = homework.findViewById(R.id.homeworkViewPager);
         pager.setCurrentItem(tab);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
         waitFor(() -> page.getView() != null);
-        ListView list = page.getView().findViewById(R.id.homeworkListView);
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(j, null, list);
+        return page.getView().findViewById(R.id.homeworkListView);
     }
 
     private static String text(Homework homework, int id) {

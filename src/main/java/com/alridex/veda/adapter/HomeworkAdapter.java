@@ -120,6 +120,8 @@ public class HomeworkAdapter extends BaseAdapter {
 
         // Status is compared ignoring case, so "done" and "DONE" both get the approved colour. Any
         // value other than the three listed hides the status card.
+        statusCard.setVisibility(View.VISIBLE);
+        statusTV.setVisibility(View.VISIBLE);
         if (statusList.get(position).equalsIgnoreCase("Done")) {
             statusCard.setCardBackgroundColor(mContext.getResources().getColor(R.color.assignment_approved));
             statusTV.setText("Done");
@@ -141,12 +143,16 @@ public class HomeworkAdapter extends BaseAdapter {
         if (!listOfList.get(position).isEmpty()) {
             imgSection.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(listOfList.get(position).get(0)).centerCrop().placeholder(R.mipmap.no_data_placeholder).into(photoOfHomeWork);
+        } else {
+            imgSection.setVisibility(View.GONE);
         }
 
         // A title that URLUtil accepts as a URL is shown in blue, and tapping it opens the URL
         // with ACTION_VIEW.
         if (checkIfValidURL(titleTV.getText().toString())) {
             titleTV.setTextColor(Color.BLUE);
+        } else {
+            titleTV.setTextColor(mContext.getResources().getColor(R.color.black));
         }
 
 
@@ -156,12 +162,13 @@ public class HomeworkAdapter extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Calendar c = Calendar.getInstance();
 
-        // If the date fails to parse, c keeps the current time and no day offset is added.
+        // If the date fails to parse, c keeps the current time and no day offset is added; if the
+        // day count is empty or not a number, the deadline is the date itself.
         try {
             c.setTime(sdf.parse(date));
             int days = Integer.parseInt(day.get(position));
             c.add(Calendar.DATE, days);
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -192,6 +199,8 @@ public class HomeworkAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            clickable.setOnClickListener(null);
         }
 
         if (!listOfList.get(position).isEmpty()) {
