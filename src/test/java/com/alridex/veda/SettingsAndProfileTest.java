@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,6 +168,19 @@ public class SettingsAndProfileTest {
         assertEquals(Intent.ACTION_VIEW, developer.getAction());
         assertEquals("https://www.school-api.example/", developer.getDataString());
         assertEquals("https://www.school-app.example/", openSettingsRow(settings, 4).getDataString());
+    }
+
+    @Test
+    public void aReusedSettingsRowShowsItsOwnIconDetailAndSeparator() {
+        ListView list = openSettings(logIn("asha", "asha123", Dashboard.class)).findViewById(R.id.settingListView);
+        ListAdapter adapter = list.getAdapter();
+        // The version footer's view reused for Calendar, then for the timeline row with its separator.
+        View row = adapter.getView(0, adapter.getView(5, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.settingIcon).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvMenuDetail).getVisibility());
+        assertEquals(context.getColor(R.color.black), ((TextView) row.findViewById(R.id.settingHeaderTV)).getCurrentTextColor());
+        adapter.getView(2, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.backgroundLayout).getVisibility());
     }
 
     private List<String> reminders() {

@@ -72,6 +72,8 @@ public class SettingsAdapter extends BaseAdapter {
         // Only the row at position 2 keeps backgroundLayout; every other row hides it.
         if (position != 2) {
             backgroundLayout.setVisibility(View.GONE);
+        } else {
+            backgroundLayout.setVisibility(View.VISIBLE);
         }
 
         // The last row is styled as a centered grey footer: no icon, no detail, 13sp text and the
@@ -83,6 +85,13 @@ public class SettingsAdapter extends BaseAdapter {
             settingHeaderTV.setTextSize(13);
             rowView.findViewById(R.id.tvMenuDetail).setVisibility(View.GONE);
             rowView.setBackgroundColor(context.getResources().getColor(R.color.base_view_background));
+        } else {
+            settingIcon.setVisibility(View.VISIBLE);
+            settingHeaderTV.setGravity(Gravity.TOP|Gravity.START);
+            settingHeaderTV.setTextColor(context.getResources().getColor(R.color.black));
+            settingHeaderTV.setTextSize(16);
+            tvMenuDetail.setVisibility(View.VISIBLE);
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
         return rowView;
