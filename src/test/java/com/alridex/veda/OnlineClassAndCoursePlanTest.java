@@ -3,6 +3,7 @@ package com.alridex.veda;
 import static com.alridex.veda.TestSchool.logIn;
 import static com.alridex.veda.TestSchool.nextStarted;
 import static com.alridex.veda.TestSchool.openFromMenu;
+import static com.alridex.veda.TestSchool.rebind;
 import static com.alridex.veda.TestSchool.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,6 +153,11 @@ public class OnlineClassAndCoursePlanTest {
         assertEquals("Mathematics", text(courseList, 1, R.id.subject));
         assertEquals("MTH-501", text(courseList, 1, R.id.code));
         assertEquals("Science", text(courseList, 2, R.id.subject));
+        // The header's holder reused for a course, and a course's for the header.
+        View reused = rebind(courseList, 0, 1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.line).getVisibility());
+        assertEquals(courses.getColor(R.color.black), ((TextView) reused.findViewById(R.id.code)).getCurrentTextColor());
+        assertEquals("Code", ((TextView) rebind(courseList, 1, 0).findViewById(R.id.code)).getText().toString());
 
         row(courseList, 1).performClick();
         CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class, nextStarted(courses)).setup().get();
@@ -165,6 +171,9 @@ public class OnlineClassAndCoursePlanTest {
         waitFor(() -> lessonList.getAdapter().getItemCount() == 3);
         assertEquals("Fractions", text(lessonList, 1, R.id.subject));
         assertEquals("Shapes", text(lessonList, 2, R.id.subject));
+        reused = rebind(lessonList, 0, 1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.line).getVisibility());
+        assertEquals(lessons.getColor(R.color.black), ((TextView) reused.findViewById(R.id.subject)).getCurrentTextColor());
 
         row(lessonList, 1).performClick();
         CourseDetailActivity lesson = Robolectric.buildActivity(CourseDetailActivity.class, nextStarted(lessons)).setup().get();

@@ -174,6 +174,7 @@ public class CoursePlanActivity extends BaseAppCompatActivity {
                     } catch (JSONException e) {
                         progressDialog.dismiss();
                         e.printStackTrace();
+                        Utilities.CustomToast.parsingErrorToast();
                     }
                 }
 
@@ -260,6 +261,7 @@ public class CoursePlanActivity extends BaseAppCompatActivity {
                     } catch (JSONException e) {
                         progressDialog.dismiss();
                         e.printStackTrace();
+                        Utilities.CustomToast.parsingErrorToast();
                     }
                 }
 

@@ -56,6 +56,7 @@ public class CoursePlanAdapter extends RecyclerView.Adapter {
                 // divider hidden.
                 if (position == 0) {
                     vhItem.subject.setText("Lesson ");
+                    vhItem.teachingHour.setText(R.string.course_plan_minutes);
                     vhItem.subject.setTextColor(context.getResources().getColor(R.color.purple));
                     vhItem.teachingHour.setTextColor(context.getResources().getColor(R.color.purple));
                     vhItem.line.setVisibility(View.GONE);
@@ -63,11 +64,17 @@ public class CoursePlanAdapter extends RecyclerView.Adapter {
                     // Rows are shifted by the header. For example, row 3 shows list item 2.
                     vhItem.subject.setText(coursePlanModelList.get(position - 1).getChapter());
                     vhItem.teachingHour.setText(coursePlanModelList.get(position - 1).getTeaching_minutes());
+                    vhItem.subject.setTextColor(context.getResources().getColor(R.color.black));
+                    vhItem.teachingHour.setTextColor(context.getResources().getColor(R.color.black));
+                    vhItem.line.setVisibility(View.VISIBLE);
                 }
             } else {
                 vhItem.code.setVisibility(View.VISIBLE);
-                // In course mode the header keeps the layout's own texts and is only recolored.
+                // In course mode the header shows the layout's own column titles, recolored.
                 if (position == 0) {
+                    vhItem.subject.setText(R.string.course_plan_subject);
+                    vhItem.code.setText(R.string.course_plan_code);
+                    vhItem.teachingHour.setText(R.string.course_plan_minutes);
                     vhItem.subject.setTextColor(context.getResources().getColor(R.color.purple));
                     vhItem.code.setTextColor(context.getResources().getColor(R.color.purple));
                     vhItem.teachingHour.setTextColor(context.getResources().getColor(R.color.purple));
@@ -76,6 +83,10 @@ public class CoursePlanAdapter extends RecyclerView.Adapter {
                     vhItem.subject.setText(coursePlanModelList.get(position - 1).getSubject());
                     vhItem.code.setText(coursePlanModelList.get(position - 1).getCode());
                     vhItem.teachingHour.setText(coursePlanModelList.get(position - 1).getTeaching_minutes());
+                    vhItem.subject.setTextColor(context.getResources().getColor(R.color.black));
+                    vhItem.code.setTextColor(context.getResources().getColor(R.color.black));
+                    vhItem.teachingHour.setTextColor(context.getResources().getColor(R.color.black));
+                    vhItem.line.setVisibility(View.VISIBLE);
                 }
             }
         }
