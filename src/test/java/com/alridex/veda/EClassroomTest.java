@@ -35,6 +35,7 @@ import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.MCQActivity;
 import com.alridex.veda.eclassroom.MCQStartExamRevisedActivity;
 import com.alridex.veda.mcq.MCQQuestionAnswerFragment;
+import com.alridex.veda.model.MCQChapterModel;
 import com.alridex.veda.mcq.subjective.MCQSubjectiveAnswerFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -55,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -91,6 +93,11 @@ public class EClassroomTest {
                 "Mathematics", "Fractions", "Chapter 2", "Apr 1 - Apr 1", "50%",
                 "English", "My School", "Chapter 5", "Jun 1 - Jun 1",
                 "Social Studies", "Our Country", "Chapter 4", "Jul 1 - Jul 1"), texts(list.findViewById(R.id.recyclerView)));
+        // Mathematics' row (50%) reused for an exam whose percent comes empty: no percentage.
+        RecyclerView exams = list.findViewById(R.id.recyclerView);
+        List<MCQChapterModel> chapters = ReflectionHelpers.getField(exams.getAdapter(), "chapterList");
+        ReflectionHelpers.setField(chapters.get(2), "percent_obtained", "");
+        assertEquals(View.GONE, TestSchool.rebind(exams, 1, 2).findViewById(R.id.percentageFL).getVisibility());
     }
 
     @Test

@@ -74,8 +74,8 @@ public class MCQChapterListAdapter extends RecyclerView.Adapter {
             }
 
             // The percent is parsed and rounded: "72.5" gives 73 and "39.6" gives 40, which is
-            // green. A non-numeric percent throws before any visibility is set, so the catch
-            // leaves percentageFL as it was.
+            // green. An empty or non-numeric percent throws before any visibility is set, so the
+            // catch hides percentageFL.
             try {
                 int progress = Math.round(Float.parseFloat(chapterList.get(position).getPercent_obtained()));
                 // The percentage is hidden when is_submitted is "false" or can_review is "2". It
@@ -101,6 +101,7 @@ public class MCQChapterListAdapter extends RecyclerView.Adapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                chapterHolder.percentageFL.setVisibility(View.GONE);
             }
 
             chapterHolder.parentLayoutLL.setOnClickListener(new View.OnClickListener() {
