@@ -113,6 +113,7 @@ public class NotificationRecycler_Adapter extends RecyclerView.Adapter<RecyclerV
         // The detail text gets three lines when an image is shown, two when it is not.
         notificationListHolder.getNotificationDetailTV().setMaxLines(3);
         notificationListHolder.getImageLayout().setVisibility(View.VISIBLE);
+        notificationListHolder.getNotificationImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
         Glide.with(mContext).load(imagePath).into(notificationListHolder.getNotificationImageView());
       } else {
         notificationListHolder.getNotificationDetailTV().setMaxLines(2);

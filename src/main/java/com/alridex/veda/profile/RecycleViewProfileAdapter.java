@@ -45,7 +45,7 @@ public class RecycleViewProfileAdapter extends RecyclerView.Adapter<RecyclerView
         // Color.parseColor for title rows, so it must be a colour string such as "#RRGGBB".
         primaryColor = PreferenceManager.getDefaultSharedPreferences(context).getString(
                 "primaryColor",
-                "");
+                primaryColor);
     }
 
     /**
