@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.MCQActivity;
@@ -39,6 +40,7 @@ import com.alridex.veda.mcq.subjective.MCQSubjectiveAnswerFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sangcomz.fishbun.PickerActivity;
 import com.alridex.veda.teacherevaluation.TeacherEvaluationActivity;
 import com.alridex.xavier_godawari.R;
@@ -57,10 +59,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import schoolserver.SchoolServer;
@@ -194,6 +198,7 @@ public class EClassroomTest {
         ActivityController<MCQStartExamRevisedActivity> exam = startExam(openExams(), 2);
         subjectivePage(exam);
         int served = server.requests.size();
+        exam.get().findViewById(R.id.btnRetry).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertEquals("00:00:00 /15 Minutes", ((TextView) exam.get().findViewById(R.id.tvTimer)).getText().toString());
         assertEquals(served, server.requests.size());
@@ -218,6 +223,59 @@ public class EClassroomTest {
         assertTrue(server.requests.contains("/school/userControlJson/mcqReviewAnswer"));
         assertFalse(ShadowToast.showedToast("No data found"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void savedAnswersLostOnTheNetworkAreAskedForAgainEvenAfterTheTimeRanOut() {
+        MCQActivity list = openExams();
+        startExam(list, 2).pause().stop().destroy();
+        SchoolServer.Handler saved = server.handler("mcqReviewAnswer");
+        boolean[] down = {true};
+        server.route("mcqReviewAnswer", request -> {
+            if (down[0]) {
+                throw new IOException("connection lost"); // closed with no answer
+            }
+            return saved.handle(request);
+        });
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(2).performClick();
+        ActivityController<MCQStartExamRevisedActivity> exam =
+                Robolectric.buildActivity(MCQStartExamRevisedActivity.class, TestSchool.nextStarted(list)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        down[0] = false;
+        confirm();
+        waitFor(() -> ((ViewGroup) exam.get().findViewById(R.id.vpQuestionAnswer)).getChildCount() > 0 && subjectivePage(exam) != null);
+    }
+
+    @Test
+    public void anAnswerWhoseFileIsRemovedOnComingBackIsSentAgain() throws Exception {
+        server.array("exams").get(2).getAsJsonObject().getAsJsonArray("subjective_questions")
+                .add(JsonParser.parseString("{\"id\": \"402\", \"name\": \"Name your class teacher.\"}"));
+        ActivityController<MCQStartExamRevisedActivity> exam = startExam(openExams(), 2);
+        MCQSubjectiveAnswerFragment first = subjectivePage(exam);
+        ((EditText) first.requireView().findViewById(R.id.etAnswer)).setText("Our school has a big garden.");
+        pickImage(exam, first);
+        RecyclerView files = first.requireView().findViewById(R.id.rvFiles);
+        waitFor(() -> files.getAdapter().getItemCount() == 2);
+        first.requireView().findViewById(R.id.btnNext).performClick();
+        confirm();
+        ViewPager pages = subjective(exam).requireView().findViewById(R.id.vpSubjectiveQuestionAnswer);
+        waitFor(() -> pages.getCurrentItem() == 1);
+        assertEquals(1, saved("401").getAsJsonArray("attachments").size());
+        MCQSubjectiveAnswerFragment second = subjectivePage(exam, 1);
+        ((EditText) second.requireView().findViewById(R.id.etAnswer)).setText("Mrs Rai");
+        second.requireView().findViewById(R.id.btnNext).performClick();
+        confirm();
+        waitFor(() -> saved("402") != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        second.requireView().findViewById(R.id.btnBack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        files.getChildAt(1).findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        first.requireView().findViewById(R.id.btnNext).performClick();
+        confirm();
+        waitFor(() -> Collections.frequency(server.requests, "/school/userControlJson/storeSubjectiveExamData") == 3);
     }
 
     @Test
@@ -299,8 +357,14 @@ public class EClassroomTest {
     }
 
     private static MCQSubjectiveAnswerFragment subjectivePage(ActivityController<MCQStartExamRevisedActivity> exam) {
+        return subjectivePage(exam, 0);
+    }
+
+    /** The subjective question page at this position, if it is built. */
+    private static MCQSubjectiveAnswerFragment subjectivePage(ActivityController<MCQStartExamRevisedActivity> exam, int position) {
         for (Fragment page : subjective(exam).getChildFragmentManager().getFragments()) {
-            if (page instanceof MCQSubjectiveAnswerFragment && page.getView() != null) {
+            if (page instanceof MCQSubjectiveAnswerFragment && page.getView() != null
+                    && page.requireArguments().getInt("position") == position) {
                 return (MCQSubjectiveAnswerFragment) page;
             }
         }
@@ -360,6 +424,12 @@ public class EClassroomTest {
             }
         }
         return null;
+    }
+
+    /** The student's saved answer to this question of the English exam, or null. */
+    private JsonObject saved(String question) {
+        JsonObject submission = submission("730");
+        return submission == null ? null : submission.getAsJsonObject("subjective").getAsJsonObject(question);
     }
 
     private static SharedPreferences prefs() {

@@ -201,11 +201,11 @@ public class EClassroomSubjectiveBaseFragment extends Fragment implements Subjec
     }
 
     /**
-     * Only newFiles is examined. The result is true if any entry has an empty source, so an empty
-     * list gives false. getSource must not return null.
+     * The result is true if a file was removed or added (the counts differ) or if any entry of
+     * newFiles has an empty source (not uploaded yet). getSource must not return null.
      */
     public Boolean isSubmittedFileChanged(ArrayList<MCQSubjectiveFileSubmitModel> oldFiles, ArrayList<MCQSubjectiveFileSubmitModel> newFiles) {
-        Boolean isChanged = false;
+        Boolean isChanged = oldFiles.size() != newFiles.size();
         for (MCQSubjectiveFileSubmitModel mcqSubjectiveFileSubmitModel : newFiles
         ) {
             if (mcqSubjectiveFileSubmitModel.getSource().isEmpty()) {

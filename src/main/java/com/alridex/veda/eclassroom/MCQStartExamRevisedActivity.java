@@ -834,6 +834,10 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                 // disableSubmit and isExamInProgress change together when time runs out.
                 disableSubmit = true;
                 isExamInProgress = false;
+                // No pages yet: the saved answers of a resumed exam have not arrived.
+                if (adapter == null) {
+                    return;
+                }
                 int position = vpQuestionAnswer.getCurrentItem();
                 // On a subjective-only exam, page 0 is the subjective fragment, so this branch is
                 // taken with no objective questions.
@@ -1195,6 +1199,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                 public void onFailure(Call<Object> call, Throwable t) {
                     dialogBox.dismiss();
                     Utilities.CustomToast.networkErrorToast();
+                    showRetryDialog("Error", "Network Error!!", "reGetReviewAnswer", false);
                 }
 
 
