@@ -62,6 +62,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -218,6 +219,14 @@ public class AssignmentTest {
         AssignmentSubmitActivity noSubmission = open("Times tables").get();
         assertEquals(View.GONE, noSubmission.findViewById(R.id.submit).getVisibility());
         assertEquals(View.GONE, noSubmission.findViewById(R.id.deadlineCrossedMessageView).getVisibility());
+    }
+
+    @Test
+    public void aDeadlineGivenAsADateStaysOpenAllThatDay() {
+        server.array("assignments").get(1).getAsJsonObject().addProperty("deadline", LocalDate.now().toString());
+        AssignmentSubmitActivity detail = open("Book report").get();
+        assertEquals(View.GONE, detail.findViewById(R.id.deadlineCrossedMessageView).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.submit).getVisibility());
     }
 
     @Test

@@ -308,7 +308,7 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
             // so for those actions subtracting one skips the tile's slot.
             switch (view.getId()) {
                 case R.id.container:
-                    showFullScreenImage(getAdapterPosition() - 1);
+                    showFullScreenImage(isAddImageEnable ? getAdapterPosition() - 1 : getAdapterPosition());
                     break;
 
                 case R.id.delete:
@@ -432,8 +432,11 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
         final EditText etCaption = (EditText) dialogView.findViewById(R.id.etCaption);
         Button btnDone = (Button) dialogView.findViewById(R.id.btnDone);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
-        // Requires captionList to have an entry at this index, or get throws.
-        etCaption.setText(assignmentSubmitActivity.captionList.get(position));
+        // captionList can be shorter than filePath; the field is filled only when an entry
+        // exists at this index.
+        if (assignmentSubmitActivity.captionList.size() > position) {
+            etCaption.setText(assignmentSubmitActivity.captionList.get(position));
+        }
         android.app.AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
@@ -505,7 +508,9 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
                         filePath.remove(posotion);
                         // Tells other code that the server-side submission changed.
                         isDataEdited = true;
-                        assignmentSubmitActivity.captionList.remove(posotion);
+                        if (assignmentSubmitActivity.captionList.size() > posotion) {
+                            assignmentSubmitActivity.captionList.remove(posotion);
+                        }
                         notifyDataSetChanged();
                     }
 
@@ -554,7 +559,9 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
                         // The caption is changed locally only after the server reports success. On
                         // failure the old caption stays.
                         assignmentFile.setCaption(caption);
-                        assignmentSubmitActivity.captionList.set(position, caption);
+                        if (assignmentSubmitActivity.captionList.size() > position) {
+                            assignmentSubmitActivity.captionList.set(position, caption);
+                        }
                         isDataEdited = true;
                         notifyDataSetChanged();
                     }

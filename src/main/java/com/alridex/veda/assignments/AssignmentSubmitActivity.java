@@ -188,12 +188,12 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    protected void onStart() {
-        // The receiver listens for the local action "1000" while the screen is started. It is
+    protected void onResume() {
+        // The receiver listens for the local action "1000" while the screen is resumed. It is
         // unregistered in both onPause and onStop. Unregistering a receiver that
         // LocalBroadcastManager no longer holds has no effect.
         LocalBroadcastManager.getInstance(this).registerReceiver(mNotificationReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -369,12 +369,13 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                 Date sub_date = null;
                 // Deadlines come in two shapes. A date-only value is yyyy-MM-dd with month 01-12
                 // and day 01-31; anything else is parsed as yyyy-MM-dd HH:mm:ss. A date-only
-                // deadline parses to midnight at the start of that day in the device time zone. If
-                // neither format parses, sub_date stays null and submission stays enabled.
+                // deadline is taken as the end of that day in the device time zone, so the whole
+                // day is open. If neither format parses, sub_date stays null and submission stays
+                // enabled.
                 if(submissionDeadline.matches("^\\d{4}\\-(0[1-9]|1[012])\\-(0[1-9]|[12][0-9]|3[01])$")){
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        sub_date = format.parse(submissionDeadline);
+                        sub_date = format.parse(submissionDeadline + " 23:59:59");
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
