@@ -100,9 +100,9 @@ public class TimelineAssignmentAdapter extends RecyclerView.Adapter<TimelineAssi
                 holder.ivStatus.setImageResource(R.drawable.ic_assignment_status_redo);
                 holder.tvStatusName.setTextColor(Color.parseColor("#ef5350"));
                 break;
-            // Unknown statuses get black text and no icon change, so the icon from a recycled
-            // holder can remain.
+            // Unknown statuses get black text and no icon.
             default:
+                holder.ivStatus.setImageDrawable(null);
                 holder.tvStatusName.setTextColor(Color.parseColor("#000000"));
         }
 
