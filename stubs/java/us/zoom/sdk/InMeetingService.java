@@ -15,6 +15,9 @@ public class InMeetingService {
     public void addListener(InMeetingServiceListener listener) {
     }
 
+    public void removeListener(InMeetingServiceListener listener) {
+    }
+
     /** The number of the meeting joined, 0 outside a meeting. */
     public long getCurrentMeetingNumber() {
         return meetingService.getCurrentMeetingNumber();

@@ -41,6 +41,10 @@ public class MeetingService {
         listeners.add(listener);
     }
 
+    public void removeListener(MeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The last join's parameters, or null. */
     public JoinMeetingParams getLastJoin() {
         return lastJoin;

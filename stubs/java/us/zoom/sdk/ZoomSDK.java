@@ -47,4 +47,7 @@ public class ZoomSDK {
     /** No account sign-in here: the listener is kept and never called. */
     public void addAuthenticationListener(ZoomSDKAuthenticationListener listener) {
     }
+
+    public void removeAuthenticationListener(ZoomSDKAuthenticationListener listener) {
+    }
 }

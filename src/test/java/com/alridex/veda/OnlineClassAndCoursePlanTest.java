@@ -6,8 +6,11 @@ import static com.alridex.veda.TestSchool.openFromMenu;
 import static com.alridex.veda.TestSchool.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import schoolserver.SchoolServer;
 import us.zoom.sdk.JoinMeetingParams;
@@ -73,16 +77,31 @@ public class OnlineClassAndCoursePlanTest {
         added.addProperty("subject_name", "Computer");
         server.array("online_classes").add(added);
         SwipeRefreshLayout pull = screen.findViewById(R.id.srlPullToRefresh);
-        pull.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pull(pull);
         waitFor(() -> list.getAdapter().getItemCount() == 3 && !pull.isRefreshing());
         assertEquals("Computer", text(list, 2, R.id.tvSubjectName));
     }
 
     @Test
-    public void joiningAClassJoinsItsMeetingAndRecordsAttendanceOnce() {
+    public void aPullThatFailsOrFindsNoConnectionStopsTheSpinner() throws Exception {
+        OnlineClassActivity screen = openOnlineClasses();
+        RecyclerView list = screen.findViewById(R.id.rvOnlineClasses);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        SwipeRefreshLayout pull = screen.findViewById(R.id.srlPullToRefresh);
+        server.route("onlineClassList", request -> {
+            throw new IllegalStateException("the server fails"); // answered 500
+        });
+        pull(pull);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(pull.isRefreshing());
+
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(pull);
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void joiningAClassJoinsItsMeetingAndRecordsAttendanceOnce() throws Exception {
         OnlineClassActivity screen = openOnlineClasses();
         RecyclerView list = screen.findViewById(R.id.rvOnlineClasses);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -106,6 +125,10 @@ public class OnlineClassAndCoursePlanTest {
         meeting.leaveCurrentMeeting(false);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Science | Group B", text(list, 0, R.id.tvSubjectName));
+        // Each join's status listener is removed once its meeting ends.
+        Field listeners = MeetingService.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertEquals(0, ((List<?>) listeners.get(meeting)).size());
     }
 
     @Test
@@ -194,6 +217,14 @@ public class OnlineClassAndCoursePlanTest {
         waitFor(() -> courses.findViewById(R.id.no_data_placeholder).getVisibility() == View.VISIBLE);
         assertEquals("No Course Plan", textOf(courses, R.id.no_data_header));
         assertFalse(courses.findViewById(R.id.coursePlanRV).getVisibility() == View.VISIBLE);
+    }
+
+    /** Pulls the list down as a user does: the spinner shows and the screen's refresh runs. */
+    private static void pull(SwipeRefreshLayout pull) throws Exception {
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     private OnlineClassActivity openOnlineClasses() {

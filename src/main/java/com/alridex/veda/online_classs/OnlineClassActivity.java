@@ -74,8 +74,8 @@ public class OnlineClassActivity extends AppCompatActivity implements View.OnCli
 
     srlPullToRefresh = findViewById(R.id.srlPullToRefresh);
 
-    // Pull-to-refresh and onResume share the same load path. Only the success callback turns the
-    // swipe spinner off.
+    // Pull-to-refresh and onResume share the same load path. Every outcome turns the swipe spinner
+    // off.
     srlPullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
@@ -95,7 +95,7 @@ public class OnlineClassActivity extends AppCompatActivity implements View.OnCli
 
   private void getOnlineClasses() {
 
-    // Without a connection only the toast is shown. The progress dialog and the swipe spinner are
+    // Without a connection the toast is shown and the swipe spinner stops; the progress dialog is
     // not changed on this path.
     if (new Utilities(this).hasInternetConnection()) {
 
@@ -142,6 +142,7 @@ public class OnlineClassActivity extends AppCompatActivity implements View.OnCli
           try {
 
             progressDialog.dismiss();
+            srlPullToRefresh.setRefreshing(false);
             relativeParentRL.setVisibility(View.VISIBLE);
             no_data_placeholder.setVisibility(View.VISIBLE);
             rvOnlineClasses.setVisibility(View.GONE);
@@ -162,8 +163,10 @@ public class OnlineClassActivity extends AppCompatActivity implements View.OnCli
       });
 
 
-    } else
+    } else {
       Utilities.CustomToast.noInternetConnectionToast();
+      srlPullToRefresh.setRefreshing(false);
+    }
   }
 
   @Override

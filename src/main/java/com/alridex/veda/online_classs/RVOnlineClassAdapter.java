@@ -124,8 +124,9 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
       return;
     }
 
-    // Every callback here is empty. A new listener is added on each join.
-    zoomSDK.getInMeetingService().addListener(new InMeetingServiceListener() {
+    // Every callback here is empty. A new listener is added on each join and removed, with the
+    // authentication listener below, at the meeting's disconnect.
+    final InMeetingServiceListener inMeetingServiceListener = new InMeetingServiceListener() {
       @Override
       public void onMeetingNeedPasswordOrDisplayName(boolean b, boolean b1, InMeetingEventHandler inMeetingEventHandler) {
 
@@ -280,9 +281,10 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
       @Override
       public void onMeetingLeaveComplete(long l) {
       }
-    });
+    };
+    zoomSDK.getInMeetingService().addListener(inMeetingServiceListener);
 
-    zoomSDK.addAuthenticationListener(new ZoomSDKAuthenticationListener() {
+    final ZoomSDKAuthenticationListener authenticationListener = new ZoomSDKAuthenticationListener() {
       @Override
       public void onZoomSDKLoginResult(long l) {
 
@@ -303,7 +305,8 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
       public void onZoomAuthIdentityExpired() {
 
       }
-    });
+    };
+    zoomSDK.addAuthenticationListener(authenticationListener);
 
     // Join Meeting with Zoom SDK
     // Get MeetingService through ZoomSDK
@@ -350,8 +353,8 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
 
     meetingService.joinMeetingWithParams(context, params, joinMeetingOptions);
 
-    // Added after the join call and again on every join, so several listeners can react to the
-    // same status change.
+    // Added after the join call, once per join. At the next disconnect it removes itself and this
+    // join's other listeners, so listeners do not pile up over joins.
     meetingService.addListener(new MeetingServiceListener() {
       @Override
       public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
@@ -368,6 +371,9 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
         if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
           removeFinishedMeeting(currentMeetingId);
           currentMeetingId = 0;
+          meetingService.removeListener(this);
+          zoomSDK.getInMeetingService().removeListener(inMeetingServiceListener);
+          zoomSDK.removeAuthenticationListener(authenticationListener);
         }
       }
     });
