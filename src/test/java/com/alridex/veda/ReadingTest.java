@@ -123,6 +123,19 @@ public class ReadingTest {
     }
 
     @Test
+    public void aSubjectWithNoMaterialsLeftShowsNoRowsButThePlaceholder() {
+        NotesActivity notes = openNotes();
+        server.array("reading_materials").asList().removeIf(item -> item.getAsJsonObject().get("subject").getAsString().equals("Science"));
+        Spinner subjects = notes.findViewById(R.id.subjectSpinner);
+        subjects.setSelection(3);
+        texts(subjects);
+        waitFor(() -> answered("readingMaterials") >= 3);
+        sleep(300);
+        waitFor(() -> notes.findViewById(R.id.no_data_placeholder).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) notes.findViewById(R.id.rv_noteslist)).getChildCount()); // no row left on screen
+    }
+
+    @Test
     public void aMaterialOpensAsNotesAndItsDownloadedFilesOpenFromTheDownloadedTab() throws Exception {
         NotesActivity notes = openNotes();
         ArrayList<View> found = new ArrayList<>();
@@ -157,6 +170,21 @@ public class ReadingTest {
         categories.performItemClick(null, 0, 0);
         AssetsDetails forms = Robolectric.buildActivity(AssetsDetails.class, nextStarted(downloads)).setup().get();
         assertEquals(List.of("Forms", "Leave form", "Download", "School map", "Download"), texts(forms.findViewById(android.R.id.content), SCREEN));
+    }
+
+    @Test
+    public void downloadsLeftBeforeAnEmptyCatalogueArrivesOnlyCacheIt() {
+        server.route("downloadAssets", request -> {
+            try {
+                server.wait(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return "[]";
+        });
+        Robolectric.buildActivity(Downloads.class, openFromMenu(dashboard, "Downloads")).setup().pause().stop().destroy();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dashboard);
+        waitFor(() -> "[]".equals(prefs.getString("assetsToDownload", null)));
     }
 
     @Test

@@ -76,11 +76,12 @@ public class Assets extends Fragment {
             showpDialog();
 
             // The response is cached before it is parsed, so a response that fails to parse still
-            // replaces the previous cache.
+            // replaces the previous cache. A screen left before the answer only caches it.
             new DownloadJson().getDownloadAssetsFromServer(response -> {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("assetsToDownload", response);
                 editor.apply();
+                if (!isAdded()) return;
                 getAssetsDataFromJson(response);
 
                 hidepDialog();
@@ -166,6 +167,12 @@ public class Assets extends Fragment {
             ((TextView) (no_data_placeholder.findViewById(R.id.no_data_footer))).setText("Looks like you dont have anything in your assets.");
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 
     private void initializeView() {

@@ -219,13 +219,14 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                 dialogBox.show();
 
                 // A new query restarts from the first page. The offset argument is overwritten
-                // with "0" and earlier results are dropped.
+                // with "0" and earlier results are dropped, also from the list on screen.
                 if (isNew) {
                     query++;
                     this.offset = 0;
                     counter = 1;
                     offset = "0";
                     readingMaterialsList.clear();
+                    assignmentListAdapterRV.notifyDataSetChanged();
                 } else {
                     // Page loads close the dialog at once so scrolling is not blocked. Only new
                     // queries keep it until the response.
