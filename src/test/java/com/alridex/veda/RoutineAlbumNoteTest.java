@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -105,6 +106,16 @@ public class RoutineAlbumNoteTest {
         Routine again = Robolectric.buildActivity(Routine.class, open).setup().get();
         waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.routineContainer) instanceof ClassRoutineFragment);
         assertEquals(Arrays.asList("Sunday", "Monday", "Tuesday"), days(again));
+    }
+
+    @Test
+    public void routineRecreatedAfterARotationShowsTheRoutineAgain() {
+        Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
+        ActivityController<Routine> routine = Robolectric.buildActivity(Routine.class, openFromMenu(dashboard, "Routine")).setup();
+        waitFor(() -> routine.get().getSupportFragmentManager().findFragmentById(R.id.routineContainer) instanceof ClassRoutineFragment);
+        routine.recreate();
+        waitFor(() -> days(routine.get()).size() == 3);
+        assertEquals(Arrays.asList("Sunday", "Monday", "Tuesday"), days(routine.get()));
     }
 
     @Test

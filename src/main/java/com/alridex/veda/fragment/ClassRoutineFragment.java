@@ -44,9 +44,10 @@ public class ClassRoutineFragment extends Fragment implements View.OnClickListen
     private String primaryColor, userName;
 
     /**
-     * Must be supplied through the list constructor, because setClassRoutineTab reads its size.
+     * Supplied through the list constructor. A fragment the framework recreates starts with it
+     * empty and shows no routine until the screen replaces it.
      */
-    private List<ClassRoutine> classRoutineList;
+    private List<ClassRoutine> classRoutineList = new ArrayList<>();
 
     public ClassRoutineFragment() {
     }
