@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.function.Predicate;
 
 import schoolserver.SchoolServer;
@@ -122,6 +123,22 @@ public class RecordsTest {
         waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
         assertEquals("No Merit", text(placeholder, R.id.no_data_header));
         assertEquals(View.GONE, merit.findViewById(R.id.rv_recordList).getVisibility());
+    }
+
+    @Test
+    public void recordsLeftBeforeTheFirstPagesArriveCloseQuietly() {
+        SchoolServer.Handler records = server.handler("getRecentRecordsForStudents");
+        server.route("getRecentRecordsForStudents", request -> {
+            try {
+                server.wait(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return records.handle(request);
+        });
+        Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
+        Robolectric.buildActivity(RecordsActivity.class, openFromMenu(dashboard, "Records")).setup().pause().stop().destroy();
+        waitFor(() -> server.answered.contains(RECORDS) && noDialogShowing());
     }
 
     @Test

@@ -137,9 +137,11 @@ public class RecordFragment extends Fragment {
 
     /**
      * Shows either the list or the empty placeholder, then merges a page of categories into
-     * recordsList and hands the merged map to the adapter.
+     * recordsList and hands the merged map to the adapter. A page that arrives after the screen
+     * was left is dropped.
      */
     private void emptyStateCheck(Map<String, List<RecordModel.Records>> data) {
+        if (!isAdded()) return;
 
         // Visibility is switched only while offset is still 0.
         if(offset == 0) {

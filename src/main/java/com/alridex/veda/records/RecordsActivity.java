@@ -25,7 +25,7 @@ import com.alridex.veda.helper.ColorGenerator;
 import com.alridex.xavier_godawari.R;
 
 /**
- * Hosts two tabs, Record and Merit, and shows a dialog for notification broadcasts while started.
+ * Hosts two tabs, Record and Merit, and shows a dialog for notification broadcasts while resumed.
  */
 public class RecordsActivity extends AppCompatActivity {
 
@@ -140,12 +140,12 @@ public class RecordsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Registered only here, while onPause and onStop both remove it, so it listens from
-        // onStart until the next onPause.
+        // onResume until the next onPause.
         LocalBroadcastManager.getInstance(RecordsActivity.this).registerReceiver(mNotificationReceiver,
                 new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override
