@@ -148,6 +148,16 @@ public class RoutineAlbumNoteTest {
     }
 
     @Test
+    public void routineRecreatedAfterARotationShowsTheRoutineAgain() {
+        Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
+        ActivityController<Routine> routine = Robolectric.buildActivity(Routine.class, openFromMenu(dashboard, "Routine")).setup();
+        waitFor(() -> routine.get().getSupportFragmentManager().findFragmentById(R.id.routineContainer) instanceof ClassRoutineFragment);
+        routine.recreate();
+        waitFor(() -> days(routine.get()).size() == 3);
+        assertEquals(Arrays.asList("Sunday", "Monday", "Tuesday"), days(routine.get()));
+    }
+
+    @Test
     public void albumShowsTheAlbumsAnAlbumItsPhotosAPhotoWithItsCaption() {
         Dashboard dashboard = logIn("asha", "asha123", Dashboard.class);
         // Nothing has cached the gallery yet: the screen fetches it.
