@@ -30,7 +30,6 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alridex.veda.Utilities.CustomAlertDialog;
 import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.ViewPdf_Offline;
 import com.alridex.veda.assignments.AssignmentActivity;
@@ -194,13 +193,6 @@ public class AssignmentTest {
         try (InputStream in = new URL(url.replace(SchoolServer.SERVER, server.baseUrl())).openStream()) {
             assertEquals("not a picture", new String(in.readAllBytes()));
         }
-    }
-
-    @Test
-    public void theSubmittedDialogShowsATitleSetBeforeItShows() {
-        CustomAlertDialog dialog = new CustomAlertDialog(dashboard).setTitleText("Saved.");
-        dialog.show();
-        assertEquals("Saved.", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test

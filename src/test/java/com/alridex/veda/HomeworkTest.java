@@ -27,10 +27,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.alridex.veda.activities.Dashboard;
 import com.alridex.veda.activities.Homework;
 import com.alridex.veda.activities.HomeworkFullImage;
-import com.alridex.veda.adapter.HomeworkAdapter;
 import com.alridex.veda.services.HomeworkReminderServices;
 import com.alridex.xavier_godawari.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,13 +160,16 @@ public class HomeworkTest {
         list.getAdapter().getView(0, row, list);
         assertEquals(homework.getColor(R.color.black), ((TextView) row.findViewById(R.id.lessonTV)).getCurrentTextColor());
 
-        // No status yet and no day count, reused for a Done row.
-        HomeworkAdapter adapter = new HomeworkAdapter(homework, List.of("Art", "Music"), List.of("Draw", "Sing"),
-                List.of("", "2"), "2024-03-01", List.of("", "Done"), List.of(List.of(), List.of()),
-                List.of("", ""), List.of("", ""));
-        row = adapter.getView(0, null, list);
-        assertEquals(" Mar 1", text(row, R.id.deadlineTV));
-        adapter.getView(1, row, list);
+        // English gets a status the app does not know and no day count; its row is reused for
+        // Mathematics, which is Done.
+        JsonObject english = server.array("homework").get(0).getAsJsonObject().getAsJsonArray("detail").get(1).getAsJsonObject();
+        english.addProperty("days", "");
+        english.getAsJsonObject("results").getAsJsonObject("1001").addProperty("status", "Seen");
+        ListView again = list(openHomework(), 0);
+        row = again.getAdapter().getView(1, null, again);
+        assertEquals(" " + LocalDate.now().withDayOfMonth(3).format(DateTimeFormatter.ofPattern("MMM d", Locale.ENGLISH)),
+                text(row, R.id.deadlineTV));
+        again.getAdapter().getView(0, row, again);
         assertEquals(View.VISIBLE, row.findViewById(R.id.checkedStatusCV).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.checkedStatusTV).getVisibility());
     }

@@ -350,7 +350,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                 }
                 try {
                     scheduleAlarmForAssignment(getAssignment.getDate(), getAssignmentDetail.getDays(), getAssignmentDetail.getSubject());
-                } catch (ParseException e) {
+                } catch (ParseException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 fragmentImageDetailList.add(imageName);
@@ -482,8 +482,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     /**
      * Adds daysleft days to the assignment date, and the Calendar rolls over month ends: the 28th
      * of a 31-day month plus 5 gives the 2nd of the next month. A bad date throws ParseException,
-     * and a non-numeric daysleft throws NumberFormatException, which the caller's ParseException
-     * catch does not handle.
+     * and a non-numeric daysleft throws NumberFormatException; the caller catches both and sets no
+     * reminder.
      */
     private Date getDeadLineDate(String assignmentDate, String daysleft) throws ParseException {
         Calendar c = Calendar.getInstance();
