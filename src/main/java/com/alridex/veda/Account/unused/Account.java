@@ -133,6 +133,9 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
         recyclerViewAttendance = findViewById(R.id.recycler_view_account);
         stickyTextLayout = findViewById(R.id.stick_text_layout);
         recyclerViewAttendance.addOnScrollListener(OnScrollListener);
+        // The RecyclerView keeps every decoration added to it, so the spacing is added once here,
+        // not on each reload.
+        recyclerViewAttendance.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
         no_data_placeholder = findViewById(R.id.no_data_placeholder);
         payLayout = findViewById(R.id.payLayout);
         payLayout.setOnClickListener(this);
@@ -176,9 +179,6 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
     private void prepareRecyclerView(AccountModelV2 accountModel) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerViewAttendance.setLayoutManager(linearLayoutManager);
-        // The RecyclerView keeps every decoration added to it, so a reload adds none.
-        if (recyclerViewAttendance.getItemDecorationCount() == 0)
-            recyclerViewAttendance.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
 
         // Copying the list before reversing leaves the model's own list in server order. For
         // example, [a, b, c] is shown as c, b, a.
@@ -466,13 +466,10 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Mirrors prepareRecyclerView but uses AccountNoBillingAdapter and does not reverse the order.
-     * Like it, only the first call adds the item decoration.
      */
     private void prepareRecyclerViewNoBilling(NoBillingModel model) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerViewAttendance.setLayoutManager(linearLayoutManager);
-        if (recyclerViewAttendance.getItemDecorationCount() == 0)
-            recyclerViewAttendance.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
 
         List<NoBillingModel.Data> accountModelArrayList = new ArrayList<>(model.getData());
         List<NoBillingModel.Data> res = new ArrayList<>();
