@@ -41,8 +41,9 @@ class ExamRoutes {
             if (exam == null) {
                 return SchoolServer.answer(false, "No such exam.");
             }
-            if (!server.array("exams_opened").contains(opening(request))) {
-                server.array("exams_opened").add(opening(request));
+            JsonPrimitive opened = opening(request);
+            if (!server.array("exams_opened").contains(opened)) {
+                server.array("exams_opened").add(opened);
             }
             JsonArray chapters = exam.getAsJsonArray("chapters").deepCopy();
             for (JsonElement chapter : chapters) {
