@@ -248,13 +248,13 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
                             findViewById(R.id.rlDataLayout).setVisibility(View.GONE);
                             no_data_placeholder.setVisibility(View.VISIBLE);
 
-                            ImageView iv = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+                            ImageView iv = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
                             Glide.with(getApplicationContext()).load(R.mipmap.no_billing_placeholder).into(iv);
 
-                            TextView header = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+                            TextView header = no_data_placeholder.findViewById(R.id.no_data_header);
                             header.setText("No Billing or Account Data");
 
-                            TextView footer = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+                            TextView footer = no_data_placeholder.findViewById(R.id.no_data_footer);
                             footer.setText("Looks like you dont have anything in your billing or account data.");
                         }
 
@@ -267,13 +267,13 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
                         findViewById(R.id.rlDataLayout).setVisibility(View.GONE);
                         no_data_placeholder.setVisibility(View.VISIBLE);
 
-                        ImageView iv = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+                        ImageView iv = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
                         Glide.with(getApplicationContext()).load(R.mipmap.no_billing_placeholder).into(iv);
 
-                        TextView header = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+                        TextView header = no_data_placeholder.findViewById(R.id.no_data_header);
                         header.setText("No Billing or Account Data");
 
-                        TextView footer = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+                        TextView footer = no_data_placeholder.findViewById(R.id.no_data_footer);
                         footer.setText("Looks like you dont have anything in your billing or account data.");
                     }
                 }
@@ -328,13 +328,13 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
                             findViewById(R.id.rlDataLayout).setVisibility(View.GONE);
                             no_data_placeholder.setVisibility(View.VISIBLE);
 
-                            ImageView iv = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+                            ImageView iv = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
                             Glide.with(getApplicationContext()).load(R.mipmap.no_billing_placeholder).into(iv);
 
-                            TextView header = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+                            TextView header = no_data_placeholder.findViewById(R.id.no_data_header);
                             header.setText("No Billing or Account Data");
 
-                            TextView footer = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+                            TextView footer = no_data_placeholder.findViewById(R.id.no_data_footer);
                             footer.setText("Looks like you dont have anything in your billing or account data.");
                         }
 
@@ -344,13 +344,13 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
                         findViewById(R.id.rlDataLayout).setVisibility(View.GONE);
                         no_data_placeholder.setVisibility(View.VISIBLE);
 
-                        ImageView iv = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+                        ImageView iv = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
                         Glide.with(getApplicationContext()).load(R.mipmap.no_billing_placeholder).into(iv);
 
-                        TextView header = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+                        TextView header = no_data_placeholder.findViewById(R.id.no_data_header);
                         header.setText("No Billing or Account Data");
 
-                        TextView footer = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+                        TextView footer = no_data_placeholder.findViewById(R.id.no_data_footer);
                         footer.setText("Looks like you dont have anything in your billing or account data.");
 
 
@@ -454,13 +454,13 @@ public class Account extends AppCompatActivity implements View.OnClickListener {
         findViewById(R.id.rlDataLayout).setVisibility(View.GONE);
         no_data_placeholder.setVisibility(View.VISIBLE);
 
-        ImageView iv = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+        ImageView iv = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
         Glide.with(getApplicationContext()).load(R.mipmap.no_billing_placeholder).into(iv);
 
-        TextView header = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+        TextView header = no_data_placeholder.findViewById(R.id.no_data_header);
         header.setText("No Billing or Account Data");
 
-        TextView footer = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+        TextView footer = no_data_placeholder.findViewById(R.id.no_data_footer);
         footer.setText("Looks like you dont have anything in your billing or account data.");
     }
 

@@ -143,21 +143,21 @@ public class AccountNoBillingAdapter extends RecyclerView.Adapter {
 
         public DataVH(@NonNull View itemView) {
             super(itemView);
-            llRemaining = (LinearLayout) itemView.findViewById(R.id.llRemaining);
-            llTotalPaid = (LinearLayout) itemView.findViewById(R.id.llTotalPaid);
-            llPreviousDue = (LinearLayout) itemView.findViewById(R.id.llPreviousDue);
-            llPreviousAdvance = (LinearLayout) itemView.findViewById(R.id.llPreviousAdvance);
-            llCurrentMonthFee = (LinearLayout) itemView.findViewById(R.id.llCurrentMonthFee);
-            tvTotalPaidLabel = (TextView) itemView.findViewById(R.id.tvTotalPaidLabel);
-            tvRemaining = (TextView) itemView.findViewById(R.id.tvRemaining);
-            tvTotalPaid = (TextView) itemView.findViewById(R.id.tvTotalPaid);
-            tvPreviousDue = (TextView) itemView.findViewById(R.id.tvPreviousDue);
-            tvPreviousAdvance = (TextView) itemView.findViewById(R.id.tvPreviousAdvance);
-            tvCurrentFee = (TextView) itemView.findViewById(R.id.tvCurrentFee);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            ivIndicator = (ImageView) itemView.findViewById(R.id.ivIndicator);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            remainingText = (TextView) itemView.findViewById(R.id.remainingText);
+            llRemaining = itemView.findViewById(R.id.llRemaining);
+            llTotalPaid = itemView.findViewById(R.id.llTotalPaid);
+            llPreviousDue = itemView.findViewById(R.id.llPreviousDue);
+            llPreviousAdvance = itemView.findViewById(R.id.llPreviousAdvance);
+            llCurrentMonthFee = itemView.findViewById(R.id.llCurrentMonthFee);
+            tvTotalPaidLabel = itemView.findViewById(R.id.tvTotalPaidLabel);
+            tvRemaining = itemView.findViewById(R.id.tvRemaining);
+            tvTotalPaid = itemView.findViewById(R.id.tvTotalPaid);
+            tvPreviousDue = itemView.findViewById(R.id.tvPreviousDue);
+            tvPreviousAdvance = itemView.findViewById(R.id.tvPreviousAdvance);
+            tvCurrentFee = itemView.findViewById(R.id.tvCurrentFee);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            ivIndicator = itemView.findViewById(R.id.ivIndicator);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            remainingText = itemView.findViewById(R.id.remainingText);
 
         }
     }
