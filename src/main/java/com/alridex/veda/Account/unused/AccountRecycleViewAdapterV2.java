@@ -144,7 +144,7 @@ class AccountRecycleViewAdapterV2 extends RecyclerView.Adapter<RecyclerView.View
                 dataVH.tvTitle.setText("BILL - PAID");
                 // A negative remaining due is an advance. The label switches to "Advanced:" and
                 // the absolute value is shown.
-                if (Float.valueOf(Float.parseFloat(transactions.getRemaining_due())) < 0) {
+                if (Float.parseFloat(transactions.getRemaining_due()) < 0) {
                     dataVH.remainingText.setText("Advanced:");
                     dataVH.tvRemaining.setText("Rs. " + formatAmount(String.valueOf(Math.abs(Double.parseDouble(transactions.getRemaining_due())))) + "/-");
                 } else {
@@ -171,7 +171,7 @@ class AccountRecycleViewAdapterV2 extends RecyclerView.Adapter<RecyclerView.View
 
             Float previous_due = Float.parseFloat(transactions.getPrevious_due());
 
-            if (Float.valueOf(Float.parseFloat(transactions.getRemaining_due())) < 0) {
+            if (Float.parseFloat(transactions.getRemaining_due()) < 0) {
                 dataVH.tvRemaining.setText("Advanced:");
                 dataVH.tvRemaining.setText("Rs. " + transactions.getRemaining_due() + "/-");
             } else {
