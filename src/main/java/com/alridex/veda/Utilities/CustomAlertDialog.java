@@ -47,7 +47,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mTitleTextView = mDialogView.findViewById(R.id.title_text);
-        mCancelButton = mDialogView.findViewById(us.zoom.androidlib.R.id.cancel_button);
+        mCancelButton = mDialogView.findViewById(R.id.cancel_button);
 
         mCancelButton.setOnClickListener(this::onClick);
         setTitleText(mTitleText);
@@ -73,7 +73,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
 
         // Only the cancel button dismisses the dialog. Clicks on any other view are ignored.
-        if (id == us.zoom.androidlib.R.id.cancel_button) {
+        if (id == R.id.cancel_button) {
             dismiss();
         }
     }
