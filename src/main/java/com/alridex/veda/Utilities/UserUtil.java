@@ -268,7 +268,7 @@ public class UserUtil {
 
             String strUserName = jsonObjectStudentDetail.getString("username");
             String strStudentImageURL = jsonObjectStudentDetail.getString("image");
-            String strStudentId = jsonObjectStudentDetail.getString("num_login");
+            String strNumLogin = jsonObjectStudentDetail.getString("num_login");
             String strId = jsonObjectStudentDetail.getString("id");
             String strClass = jsonObjectStudentDetail.getString("class");
             String strSection = jsonObjectStudentDetail.getString("section");
@@ -279,7 +279,7 @@ public class UserUtil {
             editor.putBoolean("loggedIn" + strUserName, true);
             editor.putString("name", strName);
             editor.putString("app_user_id", strAppUserID);
-            editor.putString("numLogin" + strUserName, strStudentId);
+            editor.putString("numLogin" + strUserName, strNumLogin);
             editor.putString("studentId", strId);
             editor.putString("section", strSection);
             editor.putString("class", strClass);
