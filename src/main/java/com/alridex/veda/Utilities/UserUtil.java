@@ -145,9 +145,7 @@ public class UserUtil {
 
     public boolean hasTimelineSettings() {
         String timelineSettings = sf.getString("timelineSettings" + userName, "");
-        boolean hasSettings = !timelineSettings.equalsIgnoreCase("");
-
-        return hasSettings;
+        return !timelineSettings.equalsIgnoreCase("");
     }
 
     /**
