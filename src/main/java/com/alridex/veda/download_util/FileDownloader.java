@@ -43,7 +43,7 @@ public class FileDownloader extends AsyncTask<String, Integer, Uri> {
 
     public FileDownloader(DownloadSuccessListener downloadSuccessListener) {
         notificationManager = (NotificationManager) AppController.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new Notification.Builder((AppController.getInstance().getApplicationContext()));
+        notificationBuilder = new Notification.Builder(AppController.getInstance().getApplicationContext());
         this.downloadSuccessListener = downloadSuccessListener;
     }
 
@@ -54,8 +54,7 @@ public class FileDownloader extends AsyncTask<String, Integer, Uri> {
                 .setContentTitle("Downloading...")
                 .setSmallIcon(R.drawable.ic_download)
                 .setProgress(100, 0, false);
-        Notification notification = notificationBuilder.build();
-        notificationManager.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     @Override
