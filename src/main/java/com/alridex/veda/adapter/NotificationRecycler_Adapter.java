@@ -155,19 +155,19 @@ public class NotificationRecycler_Adapter extends RecyclerView.Adapter<RecyclerV
 
     final Dialog notificationDialog = new Dialog(mContext, androidx.appcompat.R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
-    TextView notificationTitleTV = (TextView) view.findViewById(R.id.notificationTitle);
-    TextView notificationDetailTV = (TextView) view.findViewById(R.id.notificationDetail);
-    TextView notificationDateTV = (TextView) view.findViewById(R.id.dateTV);
-    TextView notificationBySendTV = (TextView) view.findViewById(R.id.tvSentBy);
-    Button doneBtn = (Button) view.findViewById(R.id.doneBtn);
-    ImageView icon_notification = (ImageView) view.findViewById(R.id.notificationIcon);
-    final ImageView notificationImageView = (ImageView) view.findViewById(R.id.notificationImageView);
+    TextView notificationTitleTV = view.findViewById(R.id.notificationTitle);
+    TextView notificationDetailTV = view.findViewById(R.id.notificationDetail);
+    TextView notificationDateTV = view.findViewById(R.id.dateTV);
+    TextView notificationBySendTV = view.findViewById(R.id.tvSentBy);
+    Button doneBtn = view.findViewById(R.id.doneBtn);
+    ImageView icon_notification = view.findViewById(R.id.notificationIcon);
+    final ImageView notificationImageView = view.findViewById(R.id.notificationImageView);
     View titleView = view.findViewById(R.id.title_view);
-    TextView parentAvailability = (TextView) view.findViewById(R.id.parentAvaTV);
-    LinearLayout parentsRequirement = (LinearLayout) view.findViewById(R.id.parentsRequirement);
+    TextView parentAvailability = view.findViewById(R.id.parentAvaTV);
+    LinearLayout parentsRequirement = view.findViewById(R.id.parentsRequirement);
 
-    final LinearLayout detailContainer = (LinearLayout) view.findViewById(R.id.detailContainer);
-    final ScrollView scrollView = (ScrollView) view.findViewById(androidx.preference.R.id.scrollView);
+    final LinearLayout detailContainer = view.findViewById(R.id.detailContainer);
+    final ScrollView scrollView = view.findViewById(androidx.preference.R.id.scrollView);
 
     // Cap the detail scroll area at 700px
     detailContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

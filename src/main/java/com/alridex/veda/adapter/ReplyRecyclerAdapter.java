@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.FullImage;
 import com.alridex.veda.model.Complaint;
-import com.alridex.veda.model.ImageSuggestionModel;
 import com.alridex.veda.model.Reply;
 import com.alridex.xavier_godawari.R;
 
@@ -82,14 +81,14 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
       if (data.getImageSuggestionModelList() != null) {
         if (!data.getImageSuggestionModelList().isEmpty()) {
           headerHolder.imageView.setVisibility(View.VISIBLE);
-          Glide.with(context).load(((ImageSuggestionModel) data.getImageSuggestionModelList().get(0)).getFile()).into(headerHolder.imageView);
+          Glide.with(context).load(data.getImageSuggestionModelList().get(0).getFile()).into(headerHolder.imageView);
           final List<String> imagesList = new ArrayList<>();
           final List<String> captionList = new ArrayList<>();
           // The images and captions are built in parallel, so index i refers to the same image in
           // both lists.
           for (int i = 0; i < data.getImageSuggestionModelList().size(); i++) {
-            imagesList.add(((ImageSuggestionModel) data.getImageSuggestionModelList().get(i)).getFile());
-            captionList.add(((ImageSuggestionModel) data.getImageSuggestionModelList().get(i)).getCaption());
+            imagesList.add(data.getImageSuggestionModelList().get(i).getFile());
+            captionList.add(data.getImageSuggestionModelList().get(i).getCaption());
           }
           headerHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,12 +141,12 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     HeaderViewHolder(View itemView) {
       super(itemView);
-      userIV = (ImageView) itemView.findViewById(R.id.profile_image);
-      titleTV = (TextView) itemView.findViewById(androidx.media.R.id.title);
-      dateTV = (TextView) itemView.findViewById(R.id.date);
-      messageTV = (TextView) itemView.findViewById(us.zoom.androidlib.R.id.message);
-      fromTV = (TextView) itemView.findViewById(R.id.from);
-      imageView = (ImageView) itemView.findViewById(R.id.imageView);
+      userIV = itemView.findViewById(R.id.profile_image);
+      titleTV = itemView.findViewById(androidx.media.R.id.title);
+      dateTV = itemView.findViewById(R.id.date);
+      messageTV = itemView.findViewById(us.zoom.androidlib.R.id.message);
+      fromTV = itemView.findViewById(R.id.from);
+      imageView = itemView.findViewById(R.id.imageView);
     }
   }
 
@@ -158,9 +157,9 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     ChildViewHolder(View itemView) {
       super(itemView);
-      fromTV = (TextView) itemView.findViewById(R.id.added_by);
-      dateTV = (TextView) itemView.findViewById(R.id.date);
-      replyMessageTV = (TextView) itemView.findViewById(R.id.replyMessage);
+      fromTV = itemView.findViewById(R.id.added_by);
+      dateTV = itemView.findViewById(R.id.date);
+      replyMessageTV = itemView.findViewById(R.id.replyMessage);
     }
   }
 

@@ -58,9 +58,9 @@ public class ResultAdapter extends BaseAdapter {
             rowView = layoutInflater.inflate(R.layout.result_row, null);
         }
 
-        ImageView circleIV = (ImageView) rowView.findViewById(R.id.circleIV);
-        TextView examTitleTV = (TextView) rowView.findViewById(R.id.examTitleTV);
-        TextView resultPercentageTV = (TextView) rowView.findViewById(R.id.resultPercentageTV);
+        ImageView circleIV = rowView.findViewById(R.id.circleIV);
+        TextView examTitleTV = rowView.findViewById(R.id.examTitleTV);
+        TextView resultPercentageTV = rowView.findViewById(R.id.resultPercentageTV);
 
         examTitleTV.setText(examTypeList.get(position));
         // A value of "78.5" displays as "78.5%".

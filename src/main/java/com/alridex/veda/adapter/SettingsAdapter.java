@@ -58,10 +58,10 @@ public class SettingsAdapter extends BaseAdapter {
             rowView = layoutInflater.inflate(R.layout.setting_list_row, null);
         }
 
-        TextView settingHeaderTV = (TextView) rowView.findViewById(R.id.settingHeaderTV);
-        ImageView settingIcon = (ImageView) rowView.findViewById(R.id.settingIcon);
-        TextView tvMenuDetail = (TextView) rowView.findViewById(R.id.tvMenuDetail);
-        LinearLayout backgroundLayout = (LinearLayout) rowView.findViewById(R.id.backgroundLayout);
+        TextView settingHeaderTV = rowView.findViewById(R.id.settingHeaderTV);
+        ImageView settingIcon = rowView.findViewById(R.id.settingIcon);
+        TextView tvMenuDetail = rowView.findViewById(R.id.tvMenuDetail);
+        LinearLayout backgroundLayout = rowView.findViewById(R.id.backgroundLayout);
 
         // settingIconList holds drawable resource IDs.
         settingIcon.setImageResource(settingIconList.get(position));

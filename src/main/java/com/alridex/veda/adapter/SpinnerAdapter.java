@@ -32,7 +32,7 @@ public class SpinnerAdapter {
                 // At position getCount(), the text is cleared and the item at that index is shown
                 // as a white 15sp hint.
                 if (position == getCount()) {
-                    TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                    TextView textView = view.findViewById(android.R.id.text1);
                     textView.setTextColor(Color.WHITE);
                     textView.setTextSize(15);
                     textView.setText("");

@@ -200,7 +200,7 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
 
         VHAddImage(View itemView) {
             super(itemView);
-            tvAddFile = (TextView) itemView.findViewById(R.id.tvAddFile);
+            tvAddFile = itemView.findViewById(R.id.tvAddFile);
             tvAddFile.setText("Add File");
             mainLayoutContainer = itemView.findViewById(R.id.container);
             cardViewContainer = itemView.findViewById(R.id.cardViewContainer);
@@ -293,11 +293,11 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
         VHHolder(View itemView) {
             super(itemView);
             mainLayoutContainer = itemView.findViewById(R.id.container);
-            addedImageView = (ImageView) itemView.findViewById(R.id.image_view);
-            tvCaption = (TextView) itemView.findViewById(R.id.tvCaption);
-            tvAddCation = (TextView) itemView.findViewById(R.id.tvAddCation);
+            addedImageView = itemView.findViewById(R.id.image_view);
+            tvCaption = itemView.findViewById(R.id.tvCaption);
+            tvAddCation = itemView.findViewById(R.id.tvAddCation);
             tvAddCation.setOnClickListener(this);
-            deleteBtn = (CircleImageView) itemView.findViewById(R.id.delete);
+            deleteBtn = itemView.findViewById(R.id.delete);
             deleteBtn.setOnClickListener(this);
             mainLayoutContainer.setOnClickListener(this);
         }
@@ -429,9 +429,9 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
         View dialogView = LayoutInflater.from(assignmentSubmitActivity).inflate(R.layout.dialog_assignment_caption_add, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText etCaption = (EditText) dialogView.findViewById(R.id.etCaption);
-        Button btnDone = (Button) dialogView.findViewById(R.id.btnDone);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        final EditText etCaption = dialogView.findViewById(R.id.etCaption);
+        Button btnDone = dialogView.findViewById(R.id.btnDone);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
         // captionList can be shorter than filePath; the field is filled only when an entry
         // exists at this index.
         if (assignmentSubmitActivity.captionList.size() > position) {

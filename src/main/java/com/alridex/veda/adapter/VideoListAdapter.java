@@ -49,8 +49,8 @@ public class VideoListAdapter extends BaseAdapter
         if(convertView==null){
             convertView=inflater.inflate(R.layout.video_row,null);
         }
-        TextView txtTitle=(TextView)convertView.findViewById(R.id.videoTextView);
-        ImageView imageView=(ImageView)convertView.findViewById(R.id.videoImageView);
+        TextView txtTitle=convertView.findViewById(R.id.videoTextView);
+        ImageView imageView=convertView.findViewById(R.id.videoImageView);
         Video video=videoList.get(position);
 
         String img_url="http://img.youtube.com/vi/"+video.getVideoCode()+"/hqdefault.jpg";
