@@ -122,7 +122,7 @@ public class NotificationRecycler_Adapter extends RecyclerView.Adapter<RecyclerV
     } else {
       notificationListHolder.getImageLayout().setVisibility(View.VISIBLE);
       // PDFs show a fixed drawable resource instead of a loaded thumbnail.
-      notificationListHolder.getNotificationImageView().setImageResource(2131231144);
+      notificationListHolder.getNotificationImageView().setImageResource(R.drawable.ic_pdf);
       notificationListHolder.getNotificationImageView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 
@@ -213,7 +213,7 @@ public class NotificationRecycler_Adapter extends RecyclerView.Adapter<RecyclerV
       }
     } else {
       notificationImageView.setVisibility(View.VISIBLE);
-      notificationImageView.setImageResource(2131231144);
+      notificationImageView.setImageResource(R.drawable.ic_pdf);
       notificationImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 

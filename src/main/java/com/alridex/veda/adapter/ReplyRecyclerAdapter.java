@@ -31,7 +31,7 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
   public List<Object> dataList = new ArrayList<>();
   private Context context;
   /**
-   * Must equal the value getItemViewType returns for a Complaint, which is 1.
+   * The view type getItemViewType returns for a Complaint, which is 1.
    */
   private static int TYPE_HEADER = 1;
 
@@ -125,7 +125,7 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
   public int getItemViewType(int position) {
     // Anything that is not a Complaint is treated as a Reply and cast to Reply when bound.
     if (dataList.get(position) instanceof Complaint) {
-      return 1;
+      return TYPE_HEADER;
     } else {
       return 2;
     }
