@@ -81,8 +81,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
             this.returnBefore = itemView.findViewById(R.id.return_before);
             this.issuedDate = itemView.findViewById(R.id.issued_date);
             this.returnDate = itemView.findViewById(R.id.returned_date);
-            // This id comes from us.zoom.androidlib.R rather than the app's own R class.
-            this.message = itemView.findViewById(us.zoom.androidlib.R.id.message);
+            this.message = itemView.findViewById(R.id.message);
             this.indicatior = itemView.findViewById(R.id.indication);
         }
     }

@@ -167,7 +167,7 @@ public class NotificationRecycler_Adapter extends RecyclerView.Adapter<RecyclerV
     LinearLayout parentsRequirement = view.findViewById(R.id.parentsRequirement);
 
     final LinearLayout detailContainer = view.findViewById(R.id.detailContainer);
-    final ScrollView scrollView = view.findViewById(androidx.preference.R.id.scrollView);
+    final ScrollView scrollView = view.findViewById(R.id.scrollView);
 
     // Cap the detail scroll area at 700px
     detailContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

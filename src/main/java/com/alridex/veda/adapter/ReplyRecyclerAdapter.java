@@ -142,9 +142,9 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     HeaderViewHolder(View itemView) {
       super(itemView);
       userIV = itemView.findViewById(R.id.profile_image);
-      titleTV = itemView.findViewById(androidx.media.R.id.title);
+      titleTV = itemView.findViewById(R.id.title);
       dateTV = itemView.findViewById(R.id.date);
-      messageTV = itemView.findViewById(us.zoom.androidlib.R.id.message);
+      messageTV = itemView.findViewById(R.id.message);
       fromTV = itemView.findViewById(R.id.from);
       imageView = itemView.findViewById(R.id.imageView);
     }
