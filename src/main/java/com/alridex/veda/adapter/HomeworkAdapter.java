@@ -85,7 +85,7 @@ public class HomeworkAdapter extends BaseAdapter {
         TextView subjectTV = convertView.findViewById(R.id.subjectTV);
         final TextView titleTV = convertView.findViewById(R.id.lessonTV);
         TextView deadlineTV = convertView.findViewById(R.id.deadlineTV);
-        TextView obtainedPointGTV = convertView.findViewById(R.id.obtainedPoint);
+        TextView obtainedPointTV = convertView.findViewById(R.id.obtainedPoint);
         TextView totalPointTV = convertView.findViewById(R.id.totalPoint);
         // Uses the same id as titleTV, so lessonTV and titleTV are the same view.
         TextView lessonTV = convertView.findViewById(R.id.lessonTV);
@@ -100,17 +100,17 @@ public class HomeworkAdapter extends BaseAdapter {
         // Points appear only when a total is given. If a total exists but the obtained value is
         // empty, the row reads "Not Checked".
         if(!(totalPointsList.get(position).isEmpty())){
-            obtainedPointGTV.setVisibility(View.VISIBLE);
+            obtainedPointTV.setVisibility(View.VISIBLE);
             totalPointTV.setVisibility(View.VISIBLE);
 
             if(!obtainedPointsList.get(position).isEmpty()) {
-                obtainedPointGTV.setText("Obtained Point: " + obtainedPointsList.get(position));
+                obtainedPointTV.setText("Obtained Point: " + obtainedPointsList.get(position));
             }else{
-                obtainedPointGTV.setText("Obtained Point: Not Checked");
+                obtainedPointTV.setText("Obtained Point: Not Checked");
             }
             totalPointTV.setText("Total Point: " + totalPointsList.get(position));
         }else{
-            obtainedPointGTV.setVisibility(View.GONE);
+            obtainedPointTV.setVisibility(View.GONE);
             totalPointTV.setVisibility(View.GONE);
         }
 

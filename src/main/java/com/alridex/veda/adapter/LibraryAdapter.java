@@ -30,7 +30,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
     }
 
     @Override
-    public VHItem onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public VHItem onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new VHItem(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_list_row, viewGroup, false));
     }
 
@@ -45,17 +45,17 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
         // A book is overdue only when isReturnDateExceed is true and no return date is recorded.
         // Only then is the indicator tinted red.
         if(library.isReturnDateExceed() && library.getReturnDate().isEmpty()){
-            vh.indicatior.setColorFilter(ContextCompat.getColor(context, R.color.red_indicator));
+            vh.indicator.setColorFilter(ContextCompat.getColor(context, R.color.red_indicator));
             vh.returnDate.setText("Return Date Expired.");
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.red));
         }else if(library.getReturnDate().isEmpty()){
         // An empty return date means the book has not been returned. Otherwise the formatted
         // return date is shown in black.
-            vh.indicatior.clearColorFilter();
+            vh.indicator.clearColorFilter();
             vh.returnDate.setText("Book not returned yet");
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.red));
         }else{
-            vh.indicatior.clearColorFilter();
+            vh.indicator.clearColorFilter();
             vh.returnDate.setTextColor(context.getResources().getColor(R.color.black));
             vh.returnDate.setText(context.getString(R.string.return_date) + " " + Utilities.formatToClientDate(library.getReturnDate()));
         }
@@ -73,7 +73,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
         private TextView issuedDate;
         private TextView returnDate;
         private TextView message;
-        private ImageView indicatior;
+        private ImageView indicator;
 
         private VHItem(View itemView) {
             super(itemView);
@@ -82,7 +82,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.VHItem> 
             this.issuedDate = itemView.findViewById(R.id.issued_date);
             this.returnDate = itemView.findViewById(R.id.returned_date);
             this.message = itemView.findViewById(R.id.message);
-            this.indicatior = itemView.findViewById(R.id.indication);
+            this.indicator = itemView.findViewById(R.id.indication);
         }
     }
 }

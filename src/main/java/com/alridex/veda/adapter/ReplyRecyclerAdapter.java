@@ -108,11 +108,11 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     } else {
       final Reply data = (Reply) dataList.get(position);
-      final ChildViewHolder holder1 = (ChildViewHolder) holder;
+      final ChildViewHolder childHolder = (ChildViewHolder) holder;
 
-      holder1.fromTV.setText(data.getReplyBy());
-      holder1.replyMessageTV.setText(data.getReplyMessage());
-      holder1.dateTV.setText(new Utilities(context).getDayAndMonth2(data.getReplyAddedDate()));
+      childHolder.fromTV.setText(data.getReplyBy());
+      childHolder.replyMessageTV.setText(data.getReplyMessage());
+      childHolder.dateTV.setText(new Utilities(context).getDayAndMonth2(data.getReplyAddedDate()));
     }
   }
 

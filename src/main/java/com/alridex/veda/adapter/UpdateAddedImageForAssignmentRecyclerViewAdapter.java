@@ -106,14 +106,14 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int _position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int adapterPosition) {
         // The add tile has nothing to bind; its click handling is set up in VHAddImage.
-        if (_position == 0 && isAddImageEnable) {
+        if (adapterPosition == 0 && isAddImageEnable) {
             return;
         }
         // Turns an adapter position into a filePath index by dropping the add tile's slot, e.g.
         // adapter position 3 is file index 2.
-        int position = isAddImageEnable ? _position - 1 : _position;
+        int position = isAddImageEnable ? adapterPosition - 1 : adapterPosition;
         if (holder instanceof VHHolder) {
             VHHolder myViewHolder = (VHHolder) holder;
             if (!isAddImageEnable) {
@@ -361,10 +361,10 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
      * Picks the viewer from the entry's kind and type. A local PDF is first written to a File,
      * because the offline viewer takes a path.
      */
-    private void showFullScreenImage(int postion) {
-        if (filePath.get(postion) instanceof Uri) {
-            if (Utilities.checkFileType((Uri) filePath.get(postion)).equalsIgnoreCase(".pdf")) {
-                File file = FileHelper.createFile(Utilities.checkFileType((Uri) filePath.get(postion)), (Uri) filePath.get(postion));
+    private void showFullScreenImage(int position) {
+        if (filePath.get(position) instanceof Uri) {
+            if (Utilities.checkFileType((Uri) filePath.get(position)).equalsIgnoreCase(".pdf")) {
+                File file = FileHelper.createFile(Utilities.checkFileType((Uri) filePath.get(position)), (Uri) filePath.get(position));
                 Intent intent = new Intent(assignmentSubmitActivity, ViewPdf_Offline.class);
                 intent.putExtra("pdfPath", file.getAbsolutePath());
                 intent.putExtra("pdfName", "pdf view");
@@ -374,24 +374,24 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
                 Intent intent = new Intent(assignmentSubmitActivity, AssignmentImageFullActivity.class);
                 // The local image goes through a static field rather than the intent. imageURL
                 // stays empty, so the viewer uses this Uri instead.
-                AssignmentImageFullActivity.imageUri = (Uri) filePath.get(postion);
+                AssignmentImageFullActivity.imageUri = (Uri) filePath.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("imageURL", "");
-                intent.putExtra("imgPostion", postion);
+                intent.putExtra("imgPostion", position);
                 intent.putExtra("title", "Assignment");
                 bundle.putSerializable("imageCaption", "Assignment Image");
                 intent.putExtras(bundle);
                 assignmentSubmitActivity.startActivity(intent);
             }
 
-        } else if (filePath.get(postion) instanceof AssignmentFile) {
-            AssignmentFile assignmentFile = (AssignmentFile) filePath.get(postion);
+        } else if (filePath.get(position) instanceof AssignmentFile) {
+            AssignmentFile assignmentFile = (AssignmentFile) filePath.get(position);
             if (!assignmentFile.getType().equalsIgnoreCase("pdf")) {
                 Intent intent = new Intent(assignmentSubmitActivity, FullImage_Single.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("imageURL", ((AssignmentFile) filePath.get(postion)).getFile());
-                intent.putExtra("title", ((AssignmentFile) filePath.get(postion)).getCaption());
-                bundle.putSerializable("imageCaption", ((AssignmentFile) filePath.get(postion)).getCaption());
+                bundle.putString("imageURL", ((AssignmentFile) filePath.get(position)).getFile());
+                intent.putExtra("title", ((AssignmentFile) filePath.get(position)).getCaption());
+                bundle.putSerializable("imageCaption", ((AssignmentFile) filePath.get(position)).getCaption());
                 // Server files open view-only, with downloading turned off.
                 bundle.putBoolean("isDownload", false);
 
@@ -474,7 +474,7 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
      * Asks the server to delete one submitted file, sending its full getFile() value. The list
      * changes only after a successful reply.
      */
-    private void deleteAssignment(final int posotion) {
+    private void deleteAssignment(final int position) {
         final ProgressDialog dialogBox = ProgressDialog.show(assignmentSubmitActivity, "", "Loading. Please wait...", true);
         dialogBox.show();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(assignmentSubmitActivity);
@@ -483,7 +483,7 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
         String appId = AppConstants.appId;
         // The index is read now but used again when the reply arrives, so filePath must keep the
         // same order until then.
-        final AssignmentFile assignmentFile = (AssignmentFile) filePath.get(posotion);
+        final AssignmentFile assignmentFile = (AssignmentFile) filePath.get(position);
         final RetrofitApiService apiService = ApiClient.getClient().create(RetrofitApiService.class);
         String requestUrl = "https://www.school-portal.example/school/userControlJson/deleteSubmittedImage";
         Call<Object> call = apiService.postDelete(requestUrl, appId, user_id, assignmentId, assignmentFile.getFile());
@@ -505,11 +505,11 @@ public class UpdateAddedImageForAssignmentRecyclerViewAdapter extends RecyclerVi
                     } else {
                         imageDeleteListener.OnImageDeleted(assignmentId, assignmentFile.getFile());
                         Utilities.CustomToast.show(jsonObject.getString("message"), Utilities.CustomToast.SUCCESS);
-                        filePath.remove(posotion);
+                        filePath.remove(position);
                         // Tells other code that the server-side submission changed.
                         isDataEdited = true;
-                        if (assignmentSubmitActivity.captionList.size() > posotion) {
-                            assignmentSubmitActivity.captionList.remove(posotion);
+                        if (assignmentSubmitActivity.captionList.size() > position) {
+                            assignmentSubmitActivity.captionList.remove(position);
                         }
                         notifyDataSetChanged();
                     }
