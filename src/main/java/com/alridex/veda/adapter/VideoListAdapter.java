@@ -53,10 +53,9 @@ public class VideoListAdapter extends BaseAdapter
         ImageView imageView=convertView.findViewById(R.id.videoImageView);
         Video video=videoList.get(position);
 
-        String img_url="http://img.youtube.com/vi/"+video.getVideoCode()+"/hqdefault.jpg";
         // The thumbnail comes from the video's getThumbURL.
         Glide.with(context).load(video.getThumbURL()).into(imageView);
-        txtTitle.setText((video.getTitle()));
+        txtTitle.setText(video.getTitle());
 
         return convertView;
     }
