@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.alridex.veda.Utilities.Utilities;
 import com.alridex.veda.activities.FullImage;
 import com.alridex.veda.model.Complaint;
-import com.alridex.veda.model.ImageSuggestionModel;
 import com.alridex.veda.model.Reply;
 import com.alridex.xavier_godawari.R;
 
@@ -32,7 +31,7 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
   public List<Object> dataList = new ArrayList<>();
   private Context context;
   /**
-   * Must equal the value getItemViewType returns for a Complaint, which is 1.
+   * The view type getItemViewType returns for a Complaint, which is 1.
    */
   private static int TYPE_HEADER = 1;
 
@@ -82,14 +81,14 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
       if (data.getImageSuggestionModelList() != null) {
         if (!data.getImageSuggestionModelList().isEmpty()) {
           headerHolder.imageView.setVisibility(View.VISIBLE);
-          Glide.with(context).load(((ImageSuggestionModel) data.getImageSuggestionModelList().get(0)).getFile()).into(headerHolder.imageView);
+          Glide.with(context).load(data.getImageSuggestionModelList().get(0).getFile()).into(headerHolder.imageView);
           final List<String> imagesList = new ArrayList<>();
           final List<String> captionList = new ArrayList<>();
           // The images and captions are built in parallel, so index i refers to the same image in
           // both lists.
           for (int i = 0; i < data.getImageSuggestionModelList().size(); i++) {
-            imagesList.add(((ImageSuggestionModel) data.getImageSuggestionModelList().get(i)).getFile());
-            captionList.add(((ImageSuggestionModel) data.getImageSuggestionModelList().get(i)).getCaption());
+            imagesList.add(data.getImageSuggestionModelList().get(i).getFile());
+            captionList.add(data.getImageSuggestionModelList().get(i).getCaption());
           }
           headerHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,11 +108,11 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     } else {
       final Reply data = (Reply) dataList.get(position);
-      final ChildViewHolder holder1 = (ChildViewHolder) holder;
+      final ChildViewHolder childHolder = (ChildViewHolder) holder;
 
-      holder1.fromTV.setText(data.getReplyBy());
-      holder1.replyMessageTV.setText(data.getReplyMessage());
-      holder1.dateTV.setText(new Utilities(context).getDayAndMonth2(data.getReplyAddedDate()));
+      childHolder.fromTV.setText(data.getReplyBy());
+      childHolder.replyMessageTV.setText(data.getReplyMessage());
+      childHolder.dateTV.setText(new Utilities(context).getDayAndMonth2(data.getReplyAddedDate()));
     }
   }
 
@@ -126,7 +125,7 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
   public int getItemViewType(int position) {
     // Anything that is not a Complaint is treated as a Reply and cast to Reply when bound.
     if (dataList.get(position) instanceof Complaint) {
-      return 1;
+      return TYPE_HEADER;
     } else {
       return 2;
     }
@@ -142,12 +141,12 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     HeaderViewHolder(View itemView) {
       super(itemView);
-      userIV = (ImageView) itemView.findViewById(R.id.profile_image);
-      titleTV = (TextView) itemView.findViewById(androidx.media.R.id.title);
-      dateTV = (TextView) itemView.findViewById(R.id.date);
-      messageTV = (TextView) itemView.findViewById(us.zoom.androidlib.R.id.message);
-      fromTV = (TextView) itemView.findViewById(R.id.from);
-      imageView = (ImageView) itemView.findViewById(R.id.imageView);
+      userIV = itemView.findViewById(R.id.profile_image);
+      titleTV = itemView.findViewById(R.id.title);
+      dateTV = itemView.findViewById(R.id.date);
+      messageTV = itemView.findViewById(R.id.message);
+      fromTV = itemView.findViewById(R.id.from);
+      imageView = itemView.findViewById(R.id.imageView);
     }
   }
 
@@ -158,9 +157,9 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     ChildViewHolder(View itemView) {
       super(itemView);
-      fromTV = (TextView) itemView.findViewById(R.id.added_by);
-      dateTV = (TextView) itemView.findViewById(R.id.date);
-      replyMessageTV = (TextView) itemView.findViewById(R.id.replyMessage);
+      fromTV = itemView.findViewById(R.id.added_by);
+      dateTV = itemView.findViewById(R.id.date);
+      replyMessageTV = itemView.findViewById(R.id.replyMessage);
     }
   }
 

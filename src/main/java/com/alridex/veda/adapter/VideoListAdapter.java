@@ -49,14 +49,13 @@ public class VideoListAdapter extends BaseAdapter
         if(convertView==null){
             convertView=inflater.inflate(R.layout.video_row,null);
         }
-        TextView txtTitle=(TextView)convertView.findViewById(R.id.videoTextView);
-        ImageView imageView=(ImageView)convertView.findViewById(R.id.videoImageView);
+        TextView txtTitle=convertView.findViewById(R.id.videoTextView);
+        ImageView imageView=convertView.findViewById(R.id.videoImageView);
         Video video=videoList.get(position);
 
-        String img_url="http://img.youtube.com/vi/"+video.getVideoCode()+"/hqdefault.jpg";
         // The thumbnail comes from the video's getThumbURL.
         Glide.with(context).load(video.getThumbURL()).into(imageView);
-        txtTitle.setText((video.getTitle()));
+        txtTitle.setText(video.getTitle());
 
         return convertView;
     }
