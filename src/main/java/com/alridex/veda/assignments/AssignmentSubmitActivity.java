@@ -751,7 +751,7 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
 
     private void sendAssignmentV2() {
         ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, 2131230902));
+        progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.custom_progress));
         progressDialog.setMessage("Submitting Assignment");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -372,7 +372,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
 
             ProgressDialog dialogBox = new ProgressDialog(MCQStartExamRevisedActivity.this);
-            dialogBox.setIndeterminateDrawable(ContextCompat.getDrawable(MCQStartExamRevisedActivity.this, 2131230902));
+            dialogBox.setIndeterminateDrawable(ContextCompat.getDrawable(MCQStartExamRevisedActivity.this, R.drawable.custom_progress));
             dialogBox.setMessage("Submitting Answer");
             dialogBox.show();
 
