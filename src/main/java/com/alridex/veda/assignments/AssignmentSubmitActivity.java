@@ -75,6 +75,8 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import net.alhazmy13.mediapicker.Image.ImagePicker;
+
 public class AssignmentSubmitActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
@@ -673,7 +675,7 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                 updateAddedImageForAssignmentRecyclerViewAdapter.addImagePaths(addedImagePaths);
             }
         }
-        if (requestCode == 42141) {
+        if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 final ArrayList<String> selectedImagesSetFromNativeSelectedCamera = data.getStringArrayListExtra("EXTRA_IMAGE_PATH");
                 for (String path : selectedImagesSetFromNativeSelectedCamera) {

@@ -27,6 +27,8 @@ import com.alridex.xavier_godawari.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import net.alhazmy13.mediapicker.Image.ImagePicker;
+
 /**
  * One subjective question: the answer is written and files (photos, gallery images, PDFs) are
  * attached; Next passes them up to be submitted. A saved answer fills it when the exam resumes.
@@ -112,7 +114,7 @@ public class MCQSubjectiveAnswerFragment extends Fragment implements PauseAudioL
         ArrayList<Uri> picked = new ArrayList<>();
         if (requestCode == 27 && data.getParcelableArrayListExtra("intent_path") != null) {
             picked.addAll(data.<Uri>getParcelableArrayListExtra("intent_path"));
-        } else if (requestCode == 42141 && data.getStringArrayListExtra("EXTRA_IMAGE_PATH") != null) {
+        } else if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && data.getStringArrayListExtra("EXTRA_IMAGE_PATH") != null) {
             for (String path : data.getStringArrayListExtra("EXTRA_IMAGE_PATH")) {
                 picked.add(Uri.fromFile(new File(path)));
             }
