@@ -147,14 +147,14 @@ public class TimelineAssignmentAdapter extends RecyclerView.Adapter<TimelineAssi
         private VHItem(View itemView) {
             super(itemView);
 
-            homeworkImageHolder = (ImageView) itemView.findViewById(R.id.homeworkImageHolder);
-            homeworkSubject = (TextView) itemView.findViewById(R.id.homework_subject);
-            homeworkDetail = (TextView) itemView.findViewById(R.id.homework_details);
-            homeworkDeadline = (TextView) itemView.findViewById(R.id.homework_deadline);
-            viewTitle = (View) itemView.findViewById(R.id.homework_subject_view);
-            mainContianer = (LinearLayout) itemView.findViewById(R.id.main_container);
-            ivStatus = (ImageView)itemView.findViewById(R.id.ivStatus);
-            tvStatusName = (TextView)itemView.findViewById(R.id.tvStatusName);
+            homeworkImageHolder = itemView.findViewById(R.id.homeworkImageHolder);
+            homeworkSubject = itemView.findViewById(R.id.homework_subject);
+            homeworkDetail = itemView.findViewById(R.id.homework_details);
+            homeworkDeadline = itemView.findViewById(R.id.homework_deadline);
+            viewTitle = itemView.findViewById(R.id.homework_subject_view);
+            mainContianer = itemView.findViewById(R.id.main_container);
+            ivStatus = itemView.findViewById(R.id.ivStatus);
+            tvStatusName = itemView.findViewById(R.id.tvStatusName);
             mainContianer.setOnClickListener(this);
         }
 

@@ -216,9 +216,9 @@ public class AddImageRecycleView extends RecyclerView.Adapter<RecyclerView.ViewH
         View dialogView = inflater.inflate(R.layout.dialog_assignment_caption_add, null);
         dialogBuilder.setView(dialogView);
 
-        EditText etCation = (EditText) dialogView.findViewById(R.id.etCaption);
-        Button btnDone = (Button) dialogView.findViewById(R.id.btnDone);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        EditText etCation = dialogView.findViewById(R.id.etCaption);
+        Button btnDone = dialogView.findViewById(R.id.btnDone);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
 
         // The dialog is pre-filled with the current caption so editing keeps the old text.
         etCation.setText(filePath.get(position).getCaption());
@@ -268,9 +268,9 @@ public class AddImageRecycleView extends RecyclerView.Adapter<RecyclerView.ViewH
 
         VHHolder(View itemView) {
             super(itemView);
-            mainLayoutContainer = (RelativeLayout) itemView.findViewById(us.zoom.androidlib.R.id.container);
-            addedImageView = (ImageView) itemView.findViewById(R.id.image_view);
-            tvCaption = (TextView) itemView.findViewById(R.id.tvCaption);
+            mainLayoutContainer = itemView.findViewById(us.zoom.androidlib.R.id.container);
+            addedImageView = itemView.findViewById(R.id.image_view);
+            tvCaption = itemView.findViewById(R.id.tvCaption);
             itemView.findViewById(R.id.tvAddCation).setOnClickListener(this);
             itemView.findViewById(R.id.delete).setOnClickListener(this);
             mainLayoutContainer.setOnClickListener(this);
@@ -302,7 +302,7 @@ public class AddImageRecycleView extends RecyclerView.Adapter<RecyclerView.ViewH
 
         VHAddImage(View itemView) {
             super(itemView);
-            tvAddFile = (TextView) itemView.findViewById(R.id.tvAddFile);
+            tvAddFile = itemView.findViewById(R.id.tvAddFile);
             tvAddFile.setText("Add File");
             mainLayoutContainer = itemView.findViewById(us.zoom.androidlib.R.id.container);
             cardViewContainer = itemView.findViewById(R.id.cardViewContainer);
@@ -317,9 +317,9 @@ public class AddImageRecycleView extends RecyclerView.Adapter<RecyclerView.ViewH
             View v = LayoutInflater.from(mcqStartExamActivity).inflate(R.layout.dialog_file_selector, null, false);
             dialog.setContentView(v);
 
-            LinearLayout linearLayoutCamera = (LinearLayout) dialog.findViewById(R.id.llCamera);
-            LinearLayout linearLayoutPdf = (LinearLayout) dialog.findViewById(R.id.llPdf);
-            LinearLayout linearLayoutImages = (LinearLayout) dialog.findViewById(R.id.llimage);
+            LinearLayout linearLayoutCamera = dialog.findViewById(R.id.llCamera);
+            LinearLayout linearLayoutPdf = dialog.findViewById(R.id.llPdf);
+            LinearLayout linearLayoutImages = dialog.findViewById(R.id.llimage);
 
 
             linearLayoutCamera.setOnClickListener(v1 -> {
