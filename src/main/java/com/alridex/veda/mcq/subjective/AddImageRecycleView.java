@@ -268,7 +268,7 @@ public class AddImageRecycleView extends RecyclerView.Adapter<RecyclerView.ViewH
 
         VHHolder(View itemView) {
             super(itemView);
-            mainLayoutContainer = itemView.findViewById(us.zoom.androidlib.R.id.container);
+            mainLayoutContainer = itemView.findViewById(R.id.container);
             addedImageView = itemView.findViewById(R.id.image_view);
             tvCaption = itemView.findViewById(R.id.tvCaption);
             itemView.findViewById(R.id.tvAddCation).setOnClickListener(this);
@@ -279,7 +279,7 @@ public class AddImageRecycleView extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == us.zoom.androidlib.R.id.container) {
+            if (id == R.id.container) {
                 // getAdapterPosition() counts the add card, so each handler subtracts one to get
                 // the filePath index.
                 showFullScreenImage(getAdapterPosition() - 1);
@@ -304,7 +304,7 @@ public class AddImageRecycleView extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             tvAddFile = itemView.findViewById(R.id.tvAddFile);
             tvAddFile.setText("Add File");
-            mainLayoutContainer = itemView.findViewById(us.zoom.androidlib.R.id.container);
+            mainLayoutContainer = itemView.findViewById(R.id.container);
             cardViewContainer = itemView.findViewById(R.id.cardViewContainer);
             cardViewContainer.setOnClickListener(this);
         }
