@@ -146,10 +146,8 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
         setStatusBarColor();
         initializeViews();
         configureToolbar();
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvAddedAndSubmittedFiles.setLayoutManager(linearLayoutManager2);
-        EqualSpacingRecyclerViewItemDecorationLinearLayout2 spacesItemDecoration2 = new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0);
-        rvAddedAndSubmittedFiles.addItemDecoration(spacesItemDecoration2);
+        rvAddedAndSubmittedFiles.setLayoutManager(new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        rvAddedAndSubmittedFiles.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0));
         assignmentSubmittedId = getIntent().getExtras().getString("assignmentSubmittedId");
         // Removal callback from the adapter. It drops the first submitted file whose path matches,
         // ignoring case. The break is required: removing from the list during a for-each and then
@@ -553,10 +551,8 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
 
     private void prepareRecyclerView() {
         if (!assignmentFileDetailArrayList.isEmpty()) {
-            LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            rvAssignmentFilesFromTutor.setLayoutManager(linearLayoutManager1);
-            EqualSpacingRecyclerViewItemDecorationLinearLayout2 spacesItemDecoration = new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0);
-            rvAssignmentFilesFromTutor.addItemDecoration(spacesItemDecoration);
+            rvAssignmentFilesFromTutor.setLayoutManager(new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false));
+            rvAssignmentFilesFromTutor.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0));
             assignmentViewerRecyclerViewAdapter = new AssignmentViewerRecyclerViewAdapter(this, assignmentFileDetailArrayList);
             rvAssignmentFilesFromTutor.setAdapter(assignmentViewerRecyclerViewAdapter);
         }else {

@@ -55,8 +55,7 @@ public class TimelineAssignmentAdapter extends RecyclerView.Adapter<TimelineAssi
     @Override
     public VHItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_assignment_details, parent, false);
-        VHItem vhItem = new VHItem(view);
-        return vhItem;
+        return new VHItem(view);
     }
 
     @Override
@@ -123,9 +122,7 @@ public class TimelineAssignmentAdapter extends RecyclerView.Adapter<TimelineAssi
     public int containerWidth(){
 
         // Two-thirds of the screen width. For example, 1080 px wide gives 1080 / 1.5 = 720 px.
-        int tmp = (int) (context.getResources().getDisplayMetrics().widthPixels / 1.5);
-
-        return tmp;
+        return (int) (context.getResources().getDisplayMetrics().widthPixels / 1.5);
     }
 
     @Override
