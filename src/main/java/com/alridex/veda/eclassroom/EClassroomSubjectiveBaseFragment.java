@@ -218,7 +218,7 @@ public class EClassroomSubjectiveBaseFragment extends Fragment implements Subjec
     }
 
     @Override
-    public void onSubjectiveBack(String tempAssignmentSubmitModel) {
+    public void onSubjectiveBack(String questionId) {
         // Steps back first, so questionID below belongs to the page now shown. That page is
         // refilled only if an answer for it was stored.
         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);

@@ -97,7 +97,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
      * Shows the title and message extras of a received broadcast in a dialog, unless the activity
      * is finishing.
      */
-    BroadcastReceiver smsReceiver = new BroadcastReceiver() {
+    BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
@@ -149,7 +149,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
     /**
      * Counts upload errors to throttle the network-error toast.
      */
-    int lCount = 0;
+    int uploadErrorCount = 0;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -258,11 +258,11 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
     }
 
     /**
-     * A value of true for b means a forced submit from the timer or the retry button: on success
-     * it always returns to MCQActivity. A value of false comes from onNextCLicked and moves on to
-     * the subjective page when there is one.
+     * A value of true for isForcedSubmit means a forced submit from the timer or the retry button:
+     * on success it always returns to MCQActivity. A value of false comes from onNextCLicked and
+     * moves on to the subjective page when there is one.
      */
-    private void submitObjectiveMcqAnswers(boolean b) {
+    private void submitObjectiveMcqAnswers(boolean isForcedSubmit) {
         if (new Utilities(MCQStartExamRevisedActivity.this).hasInternetConnection()) {
             List<MCQAnswerSubmitModel> finalSubmitList = new ArrayList();
             for (MCQAnswerSubmitModel model : mcqAnswerSubmitModelList) {
@@ -313,7 +313,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
                         if (jsonObject.getString("status").equalsIgnoreCase("false")) {
                             Utilities.CustomToast.show(jsonObject.getString("message"), Utilities.CustomToast.WARNING);
-                            showRetryDialog("Error", "Answer submit failed", "reSubmitObjective", b);
+                            showRetryDialog("Error", "Answer submit failed", "reSubmitObjective", isForcedSubmit);
 
                         } else {
                             // After this flag is set, the retry button routes to the subjective
@@ -323,7 +323,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
 
                             Utilities.CustomToast.show(jsonObject.getString("message"), Utilities.CustomToast.SUCCESS);
 
-                            if (hasSubjective && !b) {
+                            if (hasSubjective && !isForcedSubmit) {
                                 int position = vpQuestionAnswer.getCurrentItem();
                                 vpQuestionAnswer.setCurrentItem(position + 1, true);
                                 selectTab(1);
@@ -352,7 +352,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                     if (submitDialog != null) {
                         submitDialog.dismiss();
                     }
-                    showRetryDialog("Error", "Answer submit failed", "reSubmitObjective", b);
+                    showRetryDialog("Error", "Answer submit failed", "reSubmitObjective", isForcedSubmit);
                     Utilities.CustomToast.show("Network Error!!", Utilities.CustomToast.WARNING);
                 }
             });
@@ -456,14 +456,14 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
                         // last of them resets the counter to 0), and error 502 toasts again. The
                         // counter is a field and is never reset anywhere else, so the cycle
                         // carries over between submissions.
-                        if (lCount == 0) {
+                        if (uploadErrorCount == 0) {
                             Utilities.CustomToast.networkErrorToast();
-                            lCount++;
+                            uploadErrorCount++;
                         } else {
-                            if (lCount == 500) {
-                                lCount = 0;
+                            if (uploadErrorCount == 500) {
+                                uploadErrorCount = 0;
                             } else {
-                                lCount++;
+                                uploadErrorCount++;
                             }
                         }
 
@@ -957,17 +957,17 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
     private long calculateRemainingTime() {
         String expire_at = chapterDetail.getEnd_date();
         SimpleDateFormat pattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        java.util.Date format1date2 = null;
+        java.util.Date endDate = null;
 
         try {
-            format1date2 = pattern.parse(expire_at);
+            endDate = pattern.parse(expire_at);
             java.util.Date currentDate = new java.util.Date();
 
             // Both instants are truncated to whole epoch minutes before subtracting, so the result
             // counts minute boundaries rather than elapsed time. For example, an end of 10:00:00
             // and a current time of 09:58:59 give 600 - 598 = 2 minutes, although only 61 seconds
             // remain.
-            long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(format1date2.getTime()) - TimeUnit.MILLISECONDS.toMinutes(currentDate.getTime());
+            long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(endDate.getTime()) - TimeUnit.MILLISECONDS.toMinutes(currentDate.getTime());
 
 
             Utilities.showDebug("difference time", diffMinutes + "");
@@ -1043,14 +1043,14 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
      * The dialog cannot be cancelled, so Retry is the only way out. requestName selects the call
      * to repeat in retryNetworkResponse.
      */
-    public void showRetryDialog(String titleText, String textBodyText, String requestName, boolean b) {
+    public void showRetryDialog(String titleText, String textBodyText, String requestName, boolean isForcedSubmit) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MCQStartExamRevisedActivity.this, R.style.CustomAlertDialog_Notification);
         alertDialog.setTitle(titleText);
         alertDialog.setCancelable(false);
         alertDialog.setMessage(textBodyText);
         alertDialog.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                retryNetworkResponse(requestName, b);
+                retryNetworkResponse(requestName, isForcedSubmit);
                 dialog.dismiss();
             }
         });
@@ -1081,15 +1081,15 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
         alertDialog.create().show();
     }
 
-    private void retryNetworkResponse(String s, boolean b) {
-        switch (s) {
+    private void retryNetworkResponse(String requestName, boolean isForcedSubmit) {
+        switch (requestName) {
             case "reGetQuestionList":
                 getChapterQuestionsList();
                 break;
             case "reSubmitSubjective":
                 break;
             case "reSubmitObjective":
-                submitObjectiveMcqAnswers(b);
+                submitObjectiveMcqAnswers(isForcedSubmit);
                 break;
             case "reGetReviewAnswer":
                 getReviewListFromNetwork();
@@ -1261,11 +1261,11 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
     }
 
     @Override
-    public void onSubjectiveNext(boolean isTimeFinish, TempSubjectiveAnswerModel subjectiveAnswerForAutoSubmit) {
+    public void onSubjectiveNext(boolean isLast, TempSubjectiveAnswerModel subjectiveAnswerForAutoSubmit) {
         // While an upload is running, Next does not submit; it only shows the snackbar.
         if (!imageUploadOnS3InProgress) {
             saveExamIdForResume();
-            submitSubjectiveQuestionAnswer(isTimeFinish, subjectiveAnswerForAutoSubmit, false);
+            submitSubjectiveQuestionAnswer(isLast, subjectiveAnswerForAutoSubmit, false);
         } else {
             Snackbar snackbar = Snackbar
                     .make(getWindow().getDecorView().getRootView(), "Image will start to upload automatically after internet connection.", Snackbar.LENGTH_LONG)
@@ -1299,8 +1299,8 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
         alertDialog.setTitle("");
         alertDialog.setMessage("Are you sure you want to end the exam?");
         alertDialog.setPositiveButton(Html.fromHtml("<font color='#000000'>Yes</font>"), (dialog, which) -> {
-            SharedPreferences userPreferences1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            SharedPreferences.Editor editorUsers = userPreferences1.edit();
+            SharedPreferences userPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            SharedPreferences.Editor editorUsers = userPreferences.edit();
             editorUsers.remove("activeExamID");
             editorUsers.apply();
             Intent intent = new Intent(MCQStartExamRevisedActivity.this, MCQActivity.class);
@@ -1312,10 +1312,10 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
     }
 
     @Override
-    public void onNextCLicked(boolean b, List<MCQAnswerSubmitModel> finalSubmitList) {
+    public void onNextCLicked(boolean submit, List<MCQAnswerSubmitModel> finalSubmitList) {
         // Only true triggers a submission. The static list is replaced so
         // submitObjectiveMcqAnswers sends exactly these answers.
-        if (b) {
+        if (submit) {
             mcqAnswerSubmitModelList.clear();
             mcqAnswerSubmitModelList.addAll(finalSubmitList);
             submitObjectiveMcqAnswers(false);
@@ -1466,7 +1466,7 @@ public class MCQStartExamRevisedActivity extends AppCompatActivity implements Ob
     }
 
     @Override
-    public void onSubjectiveBack(String s) {
+    public void onSubjectiveBack(String questionId) {
 
     }
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * The exam screen's side of the objective page: true with the answers means submit them.
  */
 public interface ObjectiveBaseFragmentCallbackListener {
-    void onNextCLicked(boolean b, List<MCQAnswerSubmitModel> finalSubmitList);
+    void onNextCLicked(boolean submit, List<MCQAnswerSubmitModel> finalSubmitList);
 }
