@@ -575,7 +575,7 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
      * This field counts successful download callbacks across all files of one download action. It
      * returns to 0 when the last file arrives or any file fails.
      */
-    int i = 0;
+    int downloadedFileCount = 0;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -617,11 +617,11 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                             public void onSuccess(Uri finalUri) {
                                 downloadedAssignmentFiles.add(new DownloadedAssignmentModel.DownloadedAssignmentFile(assignmentFile.getCaption(), assignmentFile.getType(),
                                         assignmentFile.getFile(), finalUri.getPath()));
-                                i++;
+                                downloadedFileCount++;
                                 // The model is saved only when the success count reaches the
                                 // number of files. The files list holds them in completion order,
                                 // not request order.
-                                if (i == assignmentFileDetailArrayList.size()) {
+                                if (downloadedFileCount == assignmentFileDetailArrayList.size()) {
                                     download_dialog.dismiss();
                                     downloadedAssignmentModel.setFileList(downloadedAssignmentFiles);
                                     // Assignments and notes are stored separately, depending on
@@ -632,14 +632,14 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                                         new AssignmentUtil().saveDownloadedNotes(downloadedAssignmentModel);
                                     }
                                     Toast.makeText(AssignmentSubmitActivity.this, "Download Completed", Toast.LENGTH_SHORT).show();
-                                    i = 0;
+                                    downloadedFileCount = 0;
                                 }
                             }
 
                             @Override
                             public void onFailure() {
                                 download_dialog.dismiss();
-                                i = 0;
+                                downloadedFileCount = 0;
                                 Toast.makeText(AssignmentSubmitActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -887,11 +887,11 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                 // intent target must match the ones used when the alarms were scheduled, or
                 // cancel() matches nothing. The parseInt calls sit outside the try. A non-numeric
                 // id, or one whose suffixed form exceeds int range, throws out of this method.
-                PendingIntent mAllClassesPendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent mheaderPendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id + "1"), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent dayBeforePendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent hourBeforePendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id + "1"), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
-                    mAlarmManager.cancel(mAllClassesPendingIntent);
-                    mAlarmManager.cancel(mheaderPendingIntent);
+                    mAlarmManager.cancel(dayBeforePendingIntent);
+                    mAlarmManager.cancel(hourBeforePendingIntent);
                     // The set is changed inside the for-each, so the loop must stop right after
                     // this point.
                     sheduledSet.remove(id);

@@ -136,9 +136,9 @@ public class TeacherQuestionAdapter extends RecyclerView.Adapter{
             viewItem.cbTick.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                            if (b) {
+                            if (isChecked) {
                                 answersList.get(position).setSelected("true");
                                 for(int j=0; j<answersList.size();j++){
                                     if(j!=position){
