@@ -75,6 +75,8 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import net.alhazmy13.mediapicker.Image.ImagePicker;
+
 public class AssignmentSubmitActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
@@ -144,10 +146,8 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
         setStatusBarColor();
         initializeViews();
         configureToolbar();
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvAddedAndSubmittedFiles.setLayoutManager(linearLayoutManager2);
-        EqualSpacingRecyclerViewItemDecorationLinearLayout2 spacesItemDecoration2 = new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0);
-        rvAddedAndSubmittedFiles.addItemDecoration(spacesItemDecoration2);
+        rvAddedAndSubmittedFiles.setLayoutManager(new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        rvAddedAndSubmittedFiles.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0));
         assignmentSubmittedId = getIntent().getExtras().getString("assignmentSubmittedId");
         // Removal callback from the adapter. It drops the first submitted file whose path matches,
         // ignoring case. The break is required: removing from the list during a for-each and then
@@ -551,10 +551,8 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
 
     private void prepareRecyclerView() {
         if (!assignmentFileDetailArrayList.isEmpty()) {
-            LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            rvAssignmentFilesFromTutor.setLayoutManager(linearLayoutManager1);
-            EqualSpacingRecyclerViewItemDecorationLinearLayout2 spacesItemDecoration = new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0);
-            rvAssignmentFilesFromTutor.addItemDecoration(spacesItemDecoration);
+            rvAssignmentFilesFromTutor.setLayoutManager(new LinearLayoutManager(AssignmentSubmitActivity.this, LinearLayoutManager.HORIZONTAL, false));
+            rvAssignmentFilesFromTutor.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout2(10, 0, 20, 0));
             assignmentViewerRecyclerViewAdapter = new AssignmentViewerRecyclerViewAdapter(this, assignmentFileDetailArrayList);
             rvAssignmentFilesFromTutor.setAdapter(assignmentViewerRecyclerViewAdapter);
         }else {
@@ -577,7 +575,7 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
      * This field counts successful download callbacks across all files of one download action. It
      * returns to 0 when the last file arrives or any file fails.
      */
-    int i = 0;
+    int downloadedFileCount = 0;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -619,11 +617,11 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                             public void onSuccess(Uri finalUri) {
                                 downloadedAssignmentFiles.add(new DownloadedAssignmentModel.DownloadedAssignmentFile(assignmentFile.getCaption(), assignmentFile.getType(),
                                         assignmentFile.getFile(), finalUri.getPath()));
-                                i++;
+                                downloadedFileCount++;
                                 // The model is saved only when the success count reaches the
                                 // number of files. The files list holds them in completion order,
                                 // not request order.
-                                if (i == assignmentFileDetailArrayList.size()) {
+                                if (downloadedFileCount == assignmentFileDetailArrayList.size()) {
                                     download_dialog.dismiss();
                                     downloadedAssignmentModel.setFileList(downloadedAssignmentFiles);
                                     // Assignments and notes are stored separately, depending on
@@ -634,14 +632,14 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                                         new AssignmentUtil().saveDownloadedNotes(downloadedAssignmentModel);
                                     }
                                     Toast.makeText(AssignmentSubmitActivity.this, "Download Completed", Toast.LENGTH_SHORT).show();
-                                    i = 0;
+                                    downloadedFileCount = 0;
                                 }
                             }
 
                             @Override
                             public void onFailure() {
                                 download_dialog.dismiss();
-                                i = 0;
+                                downloadedFileCount = 0;
                                 Toast.makeText(AssignmentSubmitActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -673,7 +671,7 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                 updateAddedImageForAssignmentRecyclerViewAdapter.addImagePaths(addedImagePaths);
             }
         }
-        if (requestCode == 42141) {
+        if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 final ArrayList<String> selectedImagesSetFromNativeSelectedCamera = data.getStringArrayListExtra("EXTRA_IMAGE_PATH");
                 for (String path : selectedImagesSetFromNativeSelectedCamera) {
@@ -751,7 +749,7 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
 
     private void sendAssignmentV2() {
         ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, 2131230902));
+        progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.custom_progress));
         progressDialog.setMessage("Submitting Assignment");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -889,11 +887,11 @@ public class AssignmentSubmitActivity extends AppCompatActivity implements View.
                 // intent target must match the ones used when the alarms were scheduled, or
                 // cancel() matches nothing. The parseInt calls sit outside the try. A non-numeric
                 // id, or one whose suffixed form exceeds int range, throws out of this method.
-                PendingIntent mAllClassesPendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent mheaderPendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id + "1"), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent dayBeforePendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent hourBeforePendingIntent = PendingIntent.getBroadcast(AssignmentSubmitActivity.this, Integer.parseInt(id + "1"), mNotificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
-                    mAlarmManager.cancel(mAllClassesPendingIntent);
-                    mAlarmManager.cancel(mheaderPendingIntent);
+                    mAlarmManager.cancel(dayBeforePendingIntent);
+                    mAlarmManager.cancel(hourBeforePendingIntent);
                     // The set is changed inside the for-each, so the loop must stop right after
                     // this point.
                     sheduledSet.remove(id);

@@ -55,8 +55,7 @@ public class TimelineAssignmentAdapter extends RecyclerView.Adapter<TimelineAssi
     @Override
     public VHItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_assignment_details, parent, false);
-        VHItem vhItem = new VHItem(view);
-        return vhItem;
+        return new VHItem(view);
     }
 
     @Override
@@ -123,9 +122,7 @@ public class TimelineAssignmentAdapter extends RecyclerView.Adapter<TimelineAssi
     public int containerWidth(){
 
         // Two-thirds of the screen width. For example, 1080 px wide gives 1080 / 1.5 = 720 px.
-        int tmp = (int) (context.getResources().getDisplayMetrics().widthPixels / 1.5);
-
-        return tmp;
+        return (int) (context.getResources().getDisplayMetrics().widthPixels / 1.5);
     }
 
     @Override
@@ -147,14 +144,14 @@ public class TimelineAssignmentAdapter extends RecyclerView.Adapter<TimelineAssi
         private VHItem(View itemView) {
             super(itemView);
 
-            homeworkImageHolder = (ImageView) itemView.findViewById(R.id.homeworkImageHolder);
-            homeworkSubject = (TextView) itemView.findViewById(R.id.homework_subject);
-            homeworkDetail = (TextView) itemView.findViewById(R.id.homework_details);
-            homeworkDeadline = (TextView) itemView.findViewById(R.id.homework_deadline);
-            viewTitle = (View) itemView.findViewById(R.id.homework_subject_view);
-            mainContianer = (LinearLayout) itemView.findViewById(R.id.main_container);
-            ivStatus = (ImageView)itemView.findViewById(R.id.ivStatus);
-            tvStatusName = (TextView)itemView.findViewById(R.id.tvStatusName);
+            homeworkImageHolder = itemView.findViewById(R.id.homeworkImageHolder);
+            homeworkSubject = itemView.findViewById(R.id.homework_subject);
+            homeworkDetail = itemView.findViewById(R.id.homework_details);
+            homeworkDeadline = itemView.findViewById(R.id.homework_deadline);
+            viewTitle = itemView.findViewById(R.id.homework_subject_view);
+            mainContianer = itemView.findViewById(R.id.main_container);
+            ivStatus = itemView.findViewById(R.id.ivStatus);
+            tvStatusName = itemView.findViewById(R.id.tvStatusName);
             mainContianer.setOnClickListener(this);
         }
 
