@@ -216,7 +216,7 @@ public class RecordFragment extends Fragment {
 
             pDialog = new ProgressDialog(getContext());
             pDialog.setMessage("Loading Record");
-            pDialog.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), 2131230902));
+            pDialog.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_progress));
             pDialog.show();
 
             if(fromRefresh) {
