@@ -43,10 +43,9 @@ public class RecordAdapter extends RecyclerView.Adapter{
         categoryList.clear();
         recordsDetailList.clear();
 
-        for (Map.Entry entry : this.recordsList.entrySet()) {
-            String key = (String) entry.getKey();
-            categoryList.add(key);
-            recordsDetailList.add((List<RecordModel.Records>) entry.getValue());
+        for (Map.Entry<String, List<RecordModel.Records>> entry : this.recordsList.entrySet()) {
+            categoryList.add(entry.getKey());
+            recordsDetailList.add(entry.getValue());
 
         }
 
