@@ -44,9 +44,9 @@ public class NotesActivity extends BaseAppCompatActivity {
     }
 
     public void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.assetsToolbar);
-        tlNotes = (TabLayout) findViewById(R.id.tlNotes);
-        vpNotes = (ViewPager) findViewById(R.id.vpNotes);
+        toolbar = findViewById(R.id.assetsToolbar);
+        tlNotes = findViewById(R.id.tlNotes);
+        vpNotes = findViewById(R.id.vpNotes);
     }
 
     private void setUpViewPager() {

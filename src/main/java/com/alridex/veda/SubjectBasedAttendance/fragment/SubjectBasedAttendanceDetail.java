@@ -58,10 +58,10 @@ public class SubjectBasedAttendanceDetail extends Fragment {
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        RecyclerView rvRecycleView = (RecyclerView) view.findViewById(R.id.rv_recycleView);
+        RecyclerView rvRecycleView = view.findViewById(R.id.rv_recycleView);
 
-        parentNoDataRL = (RelativeLayout) view.findViewById(R.id.parentNoDataRL);
-        no_data_placeholder  = (RelativeLayout) view.findViewById(R.id.no_data_placeholder);
+        parentNoDataRL = view.findViewById(R.id.parentNoDataRL);
+        no_data_placeholder  = view.findViewById(R.id.no_data_placeholder);
 
         rvRecycleView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rvRecycleView.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
@@ -77,7 +77,7 @@ public class SubjectBasedAttendanceDetail extends Fragment {
                 view.findViewById(R.id.parentNoDataRL).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.no_data_placeholder).setVisibility(View.VISIBLE);
                 rvRecycleView.setVisibility(View.GONE);
-                ImageView ivNoData = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+                ImageView ivNoData = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
                 Glide.with(this)
                         .load(R.mipmap.no_exam_results_placeholder)
                         .into(ivNoData);
@@ -205,9 +205,9 @@ public class SubjectBasedAttendanceDetail extends Fragment {
 
             VHToday(@NonNull View itemView) {
                 super(itemView);
-                subject_name = (TextView) itemView.findViewById(R.id.subject_name);
-                cIVStatus = (CircleImageView) itemView.findViewById(R.id.cIVStatus);
-                tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
+                subject_name = itemView.findViewById(R.id.subject_name);
+                cIVStatus = itemView.findViewById(R.id.cIVStatus);
+                tvStatus = itemView.findViewById(R.id.tvStatus);
                 viewContainer = itemView.findViewById(R.id.view_indicator);
             }
         }
