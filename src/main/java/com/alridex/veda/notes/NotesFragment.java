@@ -198,10 +198,10 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
      * Entries are the given first label, then the list in order. An empty list leaves only the
      * first label.
      */
-    private void prepareCentralizedAdapter(String todayYesterdayThisweekThismonth, Spinner spinner, List<String> list) {
+    private void prepareCentralizedAdapter(String firstLabel, Spinner spinner, List<String> list) {
         SpinnerAdapter arrayAdapter = new SpinnerAdapter(getContext());
         ArrayAdapter<String> spinnerAdapter = arrayAdapter.spinnerAdapter();
-        spinnerAdapter.add(todayYesterdayThisweekThismonth);
+        spinnerAdapter.add(firstLabel);
         for (int i = 0; i < list.size(); i++) {
             spinnerAdapter.add(list.get(i));
         }
@@ -257,36 +257,36 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                                 Gson gsonBuilder = new GsonBuilder().create();
                                 // "data" is a list of date groups, each holding its own item
                                 // sub-list.
-                                List<AssignmentListOfDataModel> item = gsonBuilder.fromJson(result.getString("data"), new TypeToken<List<AssignmentListOfDataModel>>() {
+                                List<AssignmentListOfDataModel> groups = gsonBuilder.fromJson(result.getString("data"), new TypeToken<List<AssignmentListOfDataModel>>() {
                                 }.getType());
 
                                 // offset advances by the inner item total. For example, groups of
                                 // 3 and 2 items move it by 5.
                                 int subListSize = 0;
-                                for (int i = 0; i < item.size(); i++) {
-                                    subListSize += item.get(i).getAssignmentAssignmentList().size();
+                                for (int i = 0; i < groups.size(); i++) {
+                                    subListSize += groups.get(i).getAssignmentAssignmentList().size();
                                 }
                                 NotesFragment.this.offset += subListSize;
                                 // An empty page leaves the current list unchanged.
-                                if (item.size() > 0) {
+                                if (groups.size() > 0) {
                                     if (readingMaterialsList.size() > 0) {
                                         // Merge items into existing date groups, or append a new group
-                                        for (AssignmentListOfDataModel AssignmentListOfDataModelItem : item) {
+                                        for (AssignmentListOfDataModel newGroup : groups) {
                                             // Dates compare case-insensitively. Items for a date
                                             // already shown join that group at its existing
                                             // position; other dates are appended as new groups.
                                             boolean isNewDate = true;
                                             for (AssignmentListOfDataModel assignmentListOfDataModel : readingMaterialsList) {
-                                                if (assignmentListOfDataModel.getDate().equalsIgnoreCase(AssignmentListOfDataModelItem.getDate())) {
+                                                if (assignmentListOfDataModel.getDate().equalsIgnoreCase(newGroup.getDate())) {
                                                     isNewDate = false;
                                                 }
                                             }
                                             if (isNewDate) {
-                                                readingMaterialsList.add(AssignmentListOfDataModelItem);
+                                                readingMaterialsList.add(newGroup);
                                             } else {
                                                 for (AssignmentListOfDataModel assignmentListOfDataModel : readingMaterialsList) {
-                                                    if (assignmentListOfDataModel.getDate().equalsIgnoreCase(AssignmentListOfDataModelItem.getDate())) {
-                                                        assignmentListOfDataModel.getAssignmentAssignmentList().addAll(AssignmentListOfDataModelItem.getAssignmentAssignmentList());
+                                                    if (assignmentListOfDataModel.getDate().equalsIgnoreCase(newGroup.getDate())) {
+                                                        assignmentListOfDataModel.getAssignmentAssignmentList().addAll(newGroup.getAssignmentAssignmentList());
                                                     }
                                                 }
                                             }
@@ -294,7 +294,7 @@ public class NotesFragment extends Fragment implements AdapterView.OnItemSelecte
                                     } else {
                                         // This replaces the list reference the adapter was built
                                         // with, so setData below is what hands the new list over.
-                                        readingMaterialsList = item;
+                                        readingMaterialsList = groups;
                                     }
                                     // The next page loads as soon as the last row is visible,
                                     // also when this page fits on the screen.
