@@ -202,7 +202,7 @@ public class OnlineClassActivity extends AppCompatActivity implements View.OnCli
     }
   }
 
-  private BroadcastReceiver NotificationReceiver = new BroadcastReceiver() {
+  private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
 
     @Override
     public void onReceive(Context context, Intent intent) {
