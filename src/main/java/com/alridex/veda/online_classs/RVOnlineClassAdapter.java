@@ -118,7 +118,7 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
 
     // Attendance is posted before the SDK check, so it is sent even when the join stops because
     // the SDK is not initialised.
-    randomAttendanceRequest(onlineClassRequestModel);
+    postAttendance(onlineClassRequestModel);
 
     if (!zoomSDK.isInitialized()) {
       return;
@@ -383,9 +383,8 @@ public class RVOnlineClassAdapter extends RecyclerView.Adapter<OnlineClassViewHo
   /**
    * A fresh request per join, so the attendance retry count starts at 0 for each join.
    */
-  private void randomAttendanceRequest(final OnlineClassRequestModel onlineClassRequestModel) {
-    OnlineClassRequest onlineClassRequest = new OnlineClassRequest();
-    onlineClassRequest.onlineClassAttendance(onlineClassRequestModel);
+  private void postAttendance(final OnlineClassRequestModel onlineClassRequestModel) {
+    new OnlineClassRequest().onlineClassAttendance(onlineClassRequestModel);
   }
 
 }
