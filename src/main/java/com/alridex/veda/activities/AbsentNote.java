@@ -107,10 +107,10 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.absentToolbar);
-        absentNoteList = (RecyclerView) findViewById(R.id.absent_note_list);
-        no_data_placeholder = (RelativeLayout) findViewById(R.id.no_data_placeholder);
-        parentNoDataRL = (RelativeLayout) findViewById(R.id.parentNoDataRL);
+        toolbar = findViewById(R.id.absentToolbar);
+        absentNoteList = findViewById(R.id.absent_note_list);
+        no_data_placeholder = findViewById(R.id.no_data_placeholder);
+        parentNoDataRL = findViewById(R.id.parentNoDataRL);
     }
 
     private void configureToolbar() {
@@ -256,14 +256,14 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
         View alertView = View.inflate(AbsentNote.this, R.layout.absent_note_detail_dialog, null);
 
         alertDialogBuilder.setView(alertView);
-        TextView title = (TextView) alertView.findViewById(androidx.media.R.id.title);
+        TextView title = alertView.findViewById(androidx.media.R.id.title);
 
-        final EditText cause = (EditText) alertView.findViewById(R.id.cause);
-        final EditText details = (EditText) alertView.findViewById(R.id.details);
-        final Spinner fromDate = (Spinner) alertView.findViewById(R.id.from_date);
-        final Spinner toDate = (Spinner) alertView.findViewById(R.id.to_date);
+        final EditText cause = alertView.findViewById(R.id.cause);
+        final EditText details = alertView.findViewById(R.id.details);
+        final Spinner fromDate = alertView.findViewById(R.id.from_date);
+        final Spinner toDate = alertView.findViewById(R.id.to_date);
 
-        Button send = (Button) alertView.findViewById(R.id.send);
+        Button send = alertView.findViewById(R.id.send);
 
         title.setBackgroundColor(Color.parseColor(primaryColor));
         send.setBackgroundColor(Color.parseColor(primaryColor));
@@ -548,16 +548,16 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
             parentNoDataRL.setVisibility(View.VISIBLE);
             no_data_placeholder.setVisibility(View.VISIBLE);
 
-            ImageView imageView = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+            ImageView imageView = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
             Glide.with(this)
                     .load(R.mipmap.no_notes_placeholder)
                     .into(imageView);
 
-            TextView title = (TextView) no_data_placeholder
+            TextView title = no_data_placeholder
                     .findViewById(R.id.no_data_header);
             title.setText("No Leave Notes");
 
-            TextView footer = (TextView) no_data_placeholder
+            TextView footer = no_data_placeholder
                     .findViewById(R.id.no_data_footer);
             footer.setText("Looks like you dont have anything in your leave notes.");
         }

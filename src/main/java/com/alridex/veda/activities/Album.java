@@ -119,11 +119,11 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         if (mAlbumList.isEmpty()) {
             mSwipeRefreshLayout.setVisibility(View.GONE);
             no_data_placeholder.setVisibility(View.VISIBLE);
-            ImageView img = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+            ImageView img = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
             Glide.with(this).load(R.mipmap.no_images_placeholder).into(img);
-            TextView noDataHeader = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+            TextView noDataHeader = no_data_placeholder.findViewById(R.id.no_data_header);
             noDataHeader.setText("No Gallery");
-            TextView noDataFooter = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+            TextView noDataFooter = no_data_placeholder.findViewById(R.id.no_data_footer);
             noDataFooter.setText("Looks like you dont have anything in your gallery.");
         } else {
             no_data_placeholder.setVisibility(View.GONE);
@@ -183,10 +183,10 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.albumToolbar);
-        gridView = (GridView) findViewById(R.id.gridView);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.albumSwipeRefresh);
-        no_data_placeholder = (RelativeLayout) findViewById(R.id.no_data_placeholder);
+        toolbar = findViewById(R.id.albumToolbar);
+        gridView = findViewById(R.id.gridView);
+        mSwipeRefreshLayout = findViewById(R.id.albumSwipeRefresh);
+        no_data_placeholder = findViewById(R.id.no_data_placeholder);
 
     }
 

@@ -166,11 +166,11 @@ public class Appreciation extends AppCompatActivity {
         } else {
             rvAppreciation.setVisibility(View.GONE);
             no_data_placeholder.setVisibility(View.VISIBLE);
-            ImageView img = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+            ImageView img = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
             Glide.with(this).load(R.mipmap.no_data_found_placeholder).into(img);
-            TextView noDataHeader = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+            TextView noDataHeader = no_data_placeholder.findViewById(R.id.no_data_header);
             noDataHeader.setText("No Appreciations");
-            TextView noDataFooter = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+            TextView noDataFooter = no_data_placeholder.findViewById(R.id.no_data_footer);
             noDataFooter.setText("Looks like you dont have anything in your appreciations.");
         }
     }
@@ -279,12 +279,12 @@ public class Appreciation extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.appreciationToolbar);
-        rvAppreciation = (RecyclerView) findViewById(R.id.rvAppreciation);
+        toolbar = findViewById(R.id.appreciationToolbar);
+        rvAppreciation = findViewById(R.id.rvAppreciation);
         rvAppreciation.setLayoutManager(new LinearLayoutManager(this));
         rvAppreciation.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
 
-        no_data_placeholder = (RelativeLayout) findViewById(R.id.no_data_placeholder);
+        no_data_placeholder = findViewById(R.id.no_data_placeholder);
 
     }
 

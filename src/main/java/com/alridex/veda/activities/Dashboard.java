@@ -185,7 +185,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                     editor.putString("oldNotificationResponse" + userName, oldResponse);
                     editor.putBoolean("unreadNotification" + userName, false);
                     editor.apply();
-                    ((TextView) view.findViewById(R.id.tabText)).setVisibility(View.GONE);
+                    view.findViewById(R.id.tabText).setVisibility(View.GONE);
                 }
 
                 // The seen message is sent only when the device is online and the user is logged

@@ -89,9 +89,9 @@ public class Downloads extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.assetsToolbar);
-        assetsTabLayout = (TabLayout) findViewById(R.id.assetsTabLayout);
-        assetsViewPager = (ViewPager) findViewById(R.id.assetsViewPager);
+        toolbar = findViewById(R.id.assetsToolbar);
+        assetsTabLayout = findViewById(R.id.assetsTabLayout);
+        assetsViewPager = findViewById(R.id.assetsViewPager);
     }
 
     private void configureToolbar() {

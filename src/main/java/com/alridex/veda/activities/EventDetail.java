@@ -203,15 +203,15 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
     // initialize views
     public void initializeView() {
-        eventIV = (ImageView) findViewById(R.id.eventDetailImage);
-        eventNameTV = (TextView) findViewById(R.id.eventDetailTitleTV);
-        eventDescriptionTV = (TextView) findViewById(R.id.eventDetailDescTV);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        addAsReminder = (Button) findViewById(R.id.addToCalendarBtn);
-        eventDetailTimeTV = (TextView) findViewById(R.id.eventDetailTimeTV);
-        eventDetailDateTV = (TextView) findViewById(R.id.eventDetailDateTV);
-        eventVenueTV = (TextView) findViewById(R.id.eventVenueTV);
-        eventContactTv = (TextView) findViewById(R.id.eventContactTv);
+        eventIV = findViewById(R.id.eventDetailImage);
+        eventNameTV = findViewById(R.id.eventDetailTitleTV);
+        eventDescriptionTV = findViewById(R.id.eventDetailDescTV);
+        toolbar = findViewById(R.id.toolbar);
+        addAsReminder = findViewById(R.id.addToCalendarBtn);
+        eventDetailTimeTV = findViewById(R.id.eventDetailTimeTV);
+        eventDetailDateTV = findViewById(R.id.eventDetailDateTV);
+        eventVenueTV = findViewById(R.id.eventVenueTV);
+        eventContactTv = findViewById(R.id.eventContactTv);
     }
 
     /**

@@ -140,8 +140,8 @@ public class Events extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        eventListView = (ListView) findViewById(R.id.eventList);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        eventListView = findViewById(R.id.eventList);
+        toolbar = findViewById(R.id.toolbar);
         no_data_placeholder = findViewById(R.id.no_data_placeholder);
     }
 
@@ -217,7 +217,7 @@ public class Events extends AppCompatActivity {
             } else {
                 eventListView.setVisibility(View.GONE);
                 no_data_placeholder.setVisibility(View.VISIBLE);
-                ImageView placeholderView = (ImageView) no_data_placeholder.findViewById(R.id
+                ImageView placeholderView = no_data_placeholder.findViewById(R.id
                         .no_data_holder_iv);
                 Glide.with(this).load(R.mipmap.no_data_found_placeholder).into(placeholderView);
                 ((TextView) no_data_placeholder.findViewById(R.id.no_data_header)).setText("No " +

@@ -48,8 +48,8 @@ public class Fee extends AppCompatActivity{
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.feeToolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.feeToolbar);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void configureToolbar() {

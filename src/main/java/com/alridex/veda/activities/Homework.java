@@ -239,16 +239,16 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
 
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        assignmentTabs = (TabLayout) findViewById(R.id.homeworkTabs);
-        mViewPager = (ViewPager) findViewById(R.id.homeworkViewPager);
-        monthSpinner = (TextView) findViewById(R.id.monthBtn);
-        monthDropdownIV = (ImageView) findViewById(R.id.monthDropDownIv);
-        viewPagerLayout = (LinearLayout) findViewById(R.id.viewPagerLayout);
-        no_data_placeholder = (RelativeLayout) findViewById(R.id.no_data_placeholder);
-        relativeNoDataRl = (RelativeLayout) findViewById(R.id.relativeNoDataRl);
-        tvGradeSection = (TextView) findViewById(R.id.tvGradeSection);
-        monthDropDownFL = (FrameLayout) findViewById(R.id.monthDropDownFL);
+        toolbar = findViewById(R.id.toolbar);
+        assignmentTabs = findViewById(R.id.homeworkTabs);
+        mViewPager = findViewById(R.id.homeworkViewPager);
+        monthSpinner = findViewById(R.id.monthBtn);
+        monthDropdownIV = findViewById(R.id.monthDropDownIv);
+        viewPagerLayout = findViewById(R.id.viewPagerLayout);
+        no_data_placeholder = findViewById(R.id.no_data_placeholder);
+        relativeNoDataRl = findViewById(R.id.relativeNoDataRl);
+        tvGradeSection = findViewById(R.id.tvGradeSection);
+        monthDropDownFL = findViewById(R.id.monthDropDownFL);
     }
 
     /**
@@ -785,11 +785,11 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                 viewPagerLayout.setVisibility(View.GONE);
                 relativeNoDataRl.setVisibility(View.VISIBLE);
                 no_data_placeholder.setVisibility(View.VISIBLE);
-                ImageView placeholderIV = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+                ImageView placeholderIV = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
                 Glide.with(this).load(R.mipmap.no_assignment_placeholder).into(placeholderIV);
-                TextView headerTitleText = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+                TextView headerTitleText = no_data_placeholder.findViewById(R.id.no_data_header);
                 headerTitleText.setText("No Homework");
-                TextView footerTitleText = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+                TextView footerTitleText = no_data_placeholder.findViewById(R.id.no_data_footer);
                 footerTitleText.setText("Looks like you dont have anything in your homework.");
             }
         } catch (JSONException e) {

@@ -283,9 +283,9 @@ public class Routine extends AppCompatActivity{
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.routineToolbar);
-        classRoutineTV = (TextView) findViewById(R.id.classRoutineTV);
-        examRoutineTV = (TextView) findViewById(R.id.examRoutineTV);
+        toolbar = findViewById(R.id.routineToolbar);
+        classRoutineTV = findViewById(R.id.classRoutineTV);
+        examRoutineTV = findViewById(R.id.examRoutineTV);
     }
 
     private void configureToolbar(){

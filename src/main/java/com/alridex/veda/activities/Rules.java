@@ -37,7 +37,7 @@ public class Rules extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_rules, container, false);
 
-        RecyclerView rulesContainer = (RecyclerView) view.findViewById(R.id.ruleRecyclerView);
+        RecyclerView rulesContainer = view.findViewById(R.id.ruleRecyclerView);
 
         LinearLayoutManager mlayoutManager = new LinearLayoutManager(getContext());
 

@@ -128,8 +128,8 @@ public class Settings extends AppCompatActivity{
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.settingsToolbar);
-        settingListView = (ListView) findViewById(R.id.settingListView);
+        toolbar = findViewById(R.id.settingsToolbar);
+        settingListView = findViewById(R.id.settingListView);
     }
 
     private void configureToolbar(){

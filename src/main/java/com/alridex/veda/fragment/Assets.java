@@ -177,7 +177,7 @@ public class Assets extends Fragment {
 
     private void initializeView() {
         assetsGridView = view.findViewById(R.id.assetsGridView);
-        no_data_placeholder = (RelativeLayout) view.findViewById(R.id.no_data_placeholder);
+        no_data_placeholder = view.findViewById(R.id.no_data_placeholder);
 
     }
 

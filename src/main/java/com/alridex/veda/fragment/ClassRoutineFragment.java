@@ -110,7 +110,7 @@ public class ClassRoutineFragment extends Fragment implements View.OnClickListen
         viewPager = view.findViewById(R.id.classRoutineViewPager);
         dataLayout = view.findViewById(R.id.dataLayout);
         tvGradeSection = view.findViewById(R.id.tvGradeSection);
-        no_data_placeholder = (RelativeLayout) view.findViewById(R.id.no_data_placeholder);
+        no_data_placeholder = view.findViewById(R.id.no_data_placeholder);
     }
 
     /**

@@ -78,7 +78,7 @@ public class DownloadedAssets extends Fragment implements OnCustomClickListener 
 
     private void initializeViews() {
         downloadedAssetsListView = view.findViewById(R.id.downloadedAssetsGridView);
-        no_data_placeholder = (RelativeLayout) view.findViewById(R.id.no_data_placeholder);
+        no_data_placeholder = view.findViewById(R.id.no_data_placeholder);
     }
 
     private void setDownloadedAssetsListView() {
