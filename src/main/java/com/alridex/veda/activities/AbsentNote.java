@@ -190,7 +190,7 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
 
         if (new Utilities(getApplicationContext()).hasInternetConnection()) {
             final ProgressDialog progressDialog = new ProgressDialog(AbsentNote.this);
-            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, 2131230902));
+            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.custom_progress));
             progressDialog.setMessage(getResources().getString(R.string.gettingLeaveNotes));
             progressDialog.show();
 
@@ -337,7 +337,7 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
                     final String publicKey = sharedPreferences.getString("publicKey","");
 
                     final ProgressDialog progressDialog = new ProgressDialog(AbsentNote.this);
-                    progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(AbsentNote.this, 2131230902));
+                    progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(AbsentNote.this, R.drawable.custom_progress));
                     progressDialog.setMessage(getResources().getString(R.string.sendingLeaveNote));
                     progressDialog.show();
 

@@ -104,7 +104,7 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
     private void setStatusBarColor() {
         Window window = this.getWindow();
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor()));
         }
     }

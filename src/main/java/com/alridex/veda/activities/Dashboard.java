@@ -55,6 +55,7 @@ import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
+import us.zoom.sdk.ZoomError;
 import us.zoom.sdk.ZoomSDK;
 
 /**
@@ -556,7 +557,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
         Utilities.showDebug("zoom SDK Version", ZoomSDK.getInstance().getVersion(this));
         // An errorCode of 0 means the SDK initialized. Any other value is shown to the user along
         // with the internal code.
-        if (errorCode != 0) {
+        if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
             Utilities.CustomToast.show("Failed to initialize Zoom SDK. Error: " + errorCode + ", internalErrorCode=" + internalErrorCode
                     , Utilities.CustomToast.WARNING);
         } else {

@@ -75,7 +75,7 @@ public class Downloads extends AppCompatActivity {
         // full white.
         assetsTabLayout.setTabTextColors(Color.parseColor("#B4FFFFFF"), Color.WHITE);
         // Color 0 is fully transparent, so no indicator line is visible.
-        assetsTabLayout.setSelectedTabIndicatorColor(0);
+        assetsTabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         assetsViewPager.setAdapter(adapter);
         assetsTabLayout.setupWithViewPager(assetsViewPager);
         // Only forwards to the superclass, which moves the pager to the tapped tab.

@@ -240,7 +240,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                     .currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // setExact exists from API 19; the set() branch covers only API 19 and below, where
             // timing may be batched.
-            if (android.os.Build.VERSION.SDK_INT > 19) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, startMillisecond, broadcast);
                 setAlert(getResources().getString(R.string.remainderAdded));
             } else {

@@ -3,6 +3,7 @@ package com.alridex.veda.bus_routes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class BusRoutesRecycleViewAdapter extends RecyclerView.Adapter<BusRoutesR
         // Stroke color 0 is fully transparent, so routes with stops get no visible border. A null
         // or empty stop list gets a red border and "not available" for both ends.
         if (busRouteDetailList != null && busRouteDetailList.size() > 0) {
-            drawable.setStroke(1, 0);
+            drawable.setStroke(1, Color.TRANSPARENT);
             // The last stop is the destination and the first is the origin. With a single stop,
             // both show the same location.
             holder.tvTo.setText(busRouteDetailList.get(busRouteDetailList.size() - 1).getLocation());

@@ -72,7 +72,7 @@ public class Assets extends Fragment {
     private void setAssetsData() {
         if (new Utilities(getContext()).hasInternetConnection()) {
             pDialog.setMessage(getResources().getString(R.string.loading));
-            pDialog.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), 2131230902));
+            pDialog.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_progress));
             showpDialog();
 
             // The response is cached before it is parsed, so a response that fails to parse still
