@@ -256,7 +256,7 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
         View alertView = View.inflate(AbsentNote.this, R.layout.absent_note_detail_dialog, null);
 
         alertDialogBuilder.setView(alertView);
-        TextView title = alertView.findViewById(androidx.media.R.id.title);
+        TextView title = alertView.findViewById(R.id.title);
 
         final EditText cause = alertView.findViewById(R.id.cause);
         final EditText details = alertView.findViewById(R.id.details);
