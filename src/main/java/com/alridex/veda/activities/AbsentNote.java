@@ -428,29 +428,28 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Builds the date choices: today plus the 31 days after it (i runs from 0 to 30), 32 entries
-     * in all. Calendar.add moves across month and year ends. "month" holds the day of month and
-     * "mon" the zero-based month. For example, DAY_OF_WEEK 2, MONTH 2 and DATE 3 give "Mon, Mar 3,
-     * " followed by the year.
+     * in all. Calendar.add moves across month and year ends. "mon" holds the zero-based month.
+     * For example, DAY_OF_WEEK 2, MONTH 2 and DATE 3 give "Mon, Mar 3, " followed by the year.
      */
     private ArrayList<String> prepareSpinnerView(){
         ArrayList<String> dateList = new ArrayList<>();
         final Calendar calendar=Calendar.getInstance();
         String year = String.valueOf(calendar.get(Calendar.YEAR));
-        String month = String.valueOf(calendar.get(Calendar.DATE));
+        String dayOfMonth = String.valueOf(calendar.get(Calendar.DATE));
         String day = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
         String mon = String.valueOf(calendar.get(Calendar.MONTH));
 
-        String date1 = returnDay(day) + ", " + returnMonth(mon) + " " + month + ", " + year;
+        String date1 = returnDay(day) + ", " + returnMonth(mon) + " " + dayOfMonth + ", " + year;
         dateList.add(date1);
 
         for(int i = 0; i <= 30; i++){
             calendar.add(Calendar.DATE,1);
             String year1 = String.valueOf(calendar.get(Calendar.YEAR));
-            String month1 = String.valueOf(calendar.get(Calendar.DATE));
+            String dayOfMonth1 = String.valueOf(calendar.get(Calendar.DATE));
             String day1 = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
             String mon1 = String.valueOf(calendar.get(Calendar.MONTH));
 
-            String date2 = returnDay(day1) + ", " + returnMonth(mon1) + " " + month1 + ", " + year1;
+            String date2 = returnDay(day1) + ", " + returnMonth(mon1) + " " + dayOfMonth1 + ", " + year1;
             dateList.add(date2);
         }
 

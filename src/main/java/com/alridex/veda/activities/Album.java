@@ -136,11 +136,11 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                     Intent intent = new Intent(Album.this, Gallery.class);
                     // The tapped album's id is sent, not its grid position, together with the
                     // whole album list. A non-numeric album_id throws NumberFormatException here.
-                    int albumPosition = Integer.parseInt(mAlbumList.get(position).getId());
+                    int albumId = Integer.parseInt(mAlbumList.get(position).getId());
                     Bundle bundle = new Bundle();
                     // The cast holds because mAlbumList is an ArrayList.
                     bundle.putSerializable("galleryContent", (Serializable) mAlbumList);
-                    bundle.putInt("albumId", albumPosition);
+                    bundle.putInt("albumId", albumId);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -94,12 +94,12 @@ public class Routine extends AppCompatActivity{
         configureToolbar();
 
         // The profile is stored per user as a JSON string holding "class" and "section".
-        String studentProfileUserPinned = prefs.getString("studentProfileDetail"+ userName, "");
+        String studentProfile = prefs.getString("studentProfileDetail"+ userName, "");
 
         // If the profile is missing or lacks these fields, grade and section stay null. No routine
         // entry then matches, so both tabs show empty lists.
         try {
-            JSONObject profile = new JSONObject(studentProfileUserPinned);
+            JSONObject profile = new JSONObject(studentProfile);
             gradeFromPrefs = profile.getString("class");
             sectionFromPrefs = profile.getString("section");
         } catch (JSONException e) {
@@ -195,7 +195,7 @@ public class Routine extends AppCompatActivity{
         listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment shiftTextFragment = null;
+                Fragment routineFragment = null;
                 // Tabs are told apart by comparing the clicked view with the one found by id.
                 if(v == findViewById(R.id.classRoutineTV)) {
 
@@ -206,7 +206,7 @@ public class Routine extends AppCompatActivity{
                     // response.
                     getClassRoutineFromJson(gradeFromPrefs, sectionFromPrefs);
 
-                    shiftTextFragment = new ClassRoutineFragment(cRoutineList);
+                    routineFragment = new ClassRoutineFragment(cRoutineList);
 
                 }
 
@@ -217,14 +217,14 @@ public class Routine extends AppCompatActivity{
 
                     getExamRoutineFromJson(gradeFromPrefs);
 
-                    shiftTextFragment = new ExamRoutineFragment(eRoutineList);
+                    routineFragment = new ExamRoutineFragment(eRoutineList);
                 }
 
 
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 // replace drops whichever routine fragment was shown before.
-                transaction.replace(R.id.routineContainer, shiftTextFragment);
+                transaction.replace(R.id.routineContainer, routineFragment);
                 transaction.commit();
             }
         };
@@ -240,14 +240,14 @@ public class Routine extends AppCompatActivity{
         final SharedPreferences.Editor editor = prefs.edit();
         getClassRoutineFromServer(new ClassRoutineDataHolder() {
             @Override
-            public void setClassRoutineDataHolder(String response, String errorMessage) {
-                // Caches the routine array text received as errorMessage, keyed per user.
-                editor.putString("classRoutineResponse" + userName, errorMessage);
+            public void setClassRoutineDataHolder(String status, String data) {
+                // Caches the routine array text received as data, keyed per user.
+                editor.putString("classRoutineResponse" + userName, data);
                 editor.apply();
 
                 routineCounter++;
 
-                if (response.equals("true")) {
+                if (status.equals("true")) {
                     getClassRoutineFromJson(gradeFromPrefs, sectionFromPrefs);
                     if(routineCounter == 2) {
                         routineStatusDataHolder.setRoutineStatusDataHolder("true");
@@ -261,15 +261,15 @@ public class Routine extends AppCompatActivity{
         });
         getExamRoutineFromServer(new ExamRoutineDataHolder() {
             @Override
-            public void setRoutineDataHolder(String response, String errorMessage) {
+            public void setRoutineDataHolder(String status, String data) {
                 // The exam routine is stored under a single key, without the user name;
                 // getExamRoutineFromJson reads the same key.
-                editor.putString("examRoutineResponse", errorMessage);
+                editor.putString("examRoutineResponse", data);
                 editor.apply();
 
                 routineCounter++;
 
-                if (response.equals("true")) {
+                if (status.equals("true")) {
                     getExamRoutineFromJson(gradeFromPrefs);
                     if(routineCounter == 2) {
                         routineStatusDataHolder.setRoutineStatusDataHolder("true");
@@ -326,11 +326,11 @@ public class Routine extends AppCompatActivity{
                         try {
                             JSONObject jsonObj = new JSONObject(response);
 
-                            String errorMessage = jsonObj.getString("status");
+                            String status = jsonObj.getString("status");
 
-                            if(errorMessage.equals("true")) {
+                            if(status.equals("true")) {
                                 String data = jsonObj.getString("message");
-                                classRoutineDataHolder.setClassRoutineDataHolder(errorMessage, data);
+                                classRoutineDataHolder.setClassRoutineDataHolder(status, data);
                             }else{
                                 // putString with null acts like remove, so this status clears the
                                 // cached class routine.
