@@ -400,13 +400,13 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
             homeImageView.setImageResource(tabIcons[0]);
             mTabLayout.getTabAt(0).setCustomView(homeLinearLayout);
 
-            LinearLayout modelNotificationLinearLayout = (LinearLayout) LayoutInflater
+            LinearLayout notificationLinearLayout = (LinearLayout) LayoutInflater
                     .from(this).inflate(R.layout.custom_tab_cell, null);
-            ImageView informationImageView = modelNotificationLinearLayout
+            ImageView notificationImageView = notificationLinearLayout
                     .findViewById(R.id.tabImage);
-            informationImageView.setColorFilter(Color.parseColor("#aeaeae"));
+            notificationImageView.setColorFilter(Color.parseColor("#aeaeae"));
 
-            TextView textNotification = modelNotificationLinearLayout
+            TextView textNotification = notificationLinearLayout
                     .findViewById(R.id.tabText);
 
             // The unread badge on the notifications tab is shown only when the activity was
@@ -420,15 +420,15 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
 
             }
 
-            informationImageView.setImageResource(tabIcons[1]);
-            mTabLayout.getTabAt(1).setCustomView(modelNotificationLinearLayout);
+            notificationImageView.setImageResource(tabIcons[1]);
+            mTabLayout.getTabAt(1).setCustomView(notificationLinearLayout);
 
             LinearLayout calendarLinearLayout = (LinearLayout) LayoutInflater
                     .from(this).inflate(R.layout.custom_tab_cell, null);
-            ImageView notificationImageView = calendarLinearLayout
+            ImageView calendarImageView = calendarLinearLayout
                     .findViewById(R.id.tabImage);
-            notificationImageView.setImageResource(tabIcons[2]);
-            notificationImageView.setColorFilter(Color.parseColor("#aeaeae"));
+            calendarImageView.setImageResource(tabIcons[2]);
+            calendarImageView.setColorFilter(Color.parseColor("#aeaeae"));
             mTabLayout.getTabAt(2).setCustomView(calendarLinearLayout);
 
             LinearLayout menuLinearLayout = (LinearLayout) LayoutInflater

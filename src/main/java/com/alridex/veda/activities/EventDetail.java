@@ -54,7 +54,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
      * Apart from eventTitle, onCreate overwrites these with Bundle.getString, which gives null for
      * an absent key.
      */
-    private String eventStartTime = "", eventTitle = "", eventImagePath, eventTContact = "",
+    private String eventStartTime = "", eventTitle = "", eventImagePath, eventContact = "",
             eventVenue = "", eventDesc = "";
 
     @Override
@@ -75,7 +75,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
         eventTitle = bundle.getString("eventTitle", "");
         eventDesc = bundle.getString("eventDesc");
         eventVenue = bundle.getString("eventVenue");
-        eventTContact = bundle.getString("eventContact");
+        eventContact = bundle.getString("eventContact");
         // Runs after configureToolbar, so the event title replaces the generic title set there.
         setTitle(eventTitle);
         setEventData(bundle);
@@ -105,7 +105,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
         eventDetailTimeTV.setText(startTimeString + " - " + endTimeString);
         eventVenueTV.setText(eventVenue);
-        eventContactTv.setText(eventTContact);
+        eventContactTv.setText(eventContact);
 
         String startDateString = new Utilities(getApplicationContext()).getDayAndMonth
                 (startDate);
@@ -221,12 +221,12 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
     private void setReminder() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, 15);
-        long afterOneMin = calendar.getTimeInMillis();
+        long inFifteenSeconds = calendar.getTimeInMillis();
 
         long startMillisecond = new Utilities(getApplicationContext()).getMillisecond
                 (eventStartTime);
 
-        if (startMillisecond > afterOneMin) {
+        if (startMillisecond > inFifteenSeconds) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // The alarm fires this broadcast, so the receiving side must filter on this action and
             // category.
