@@ -81,7 +81,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     private FrameLayout monthDropDownFL;
     private String currentClass, currentSection, userName;
     private ProgressDialog pDialog;
-    private Set<String> set = new HashSet<>();
+    private Set<String> requestCodes = new HashSet<>();
     private SharedPreferences sharedPreferences;
     private String studentId = "";
 
@@ -299,7 +299,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         // after choosing another month, does not stack a second reminder for the same item.
         cancelAllScheduleAlarm();
         for (int i = 0; i < assignmentList.size(); i++) {
-            Assignment getAssignment = assignmentList.get(i);
+            Assignment assignment = assignmentList.get(i);
 
             List<String> subjects = new ArrayList<>();
             List<String> titles = new ArrayList<>();
@@ -309,13 +309,13 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
             List<String> totalPoints = new ArrayList<>();
             List<List<String>> fragmentImageDetailList = new ArrayList<>();
 
-            String date = getAssignment.getDate();
+            String date = assignment.getDate();
             AssignmentDate.add(date);
 
-            List<AssignmentDetail> assignmentDetailList = getAssignment.getmAssignmentDetailList();
+            List<AssignmentDetail> assignmentDetailList = assignment.getmAssignmentDetailList();
             for (int j = 0; j < assignmentDetailList.size(); j++) {
-                AssignmentDetail getAssignmentDetail = assignmentDetailList.get(j);
-                List<AssignmentImagesDetail> getImageDetail = getAssignmentDetail.getAssignmentImagesDetailList();
+                AssignmentDetail assignmentDetail = assignmentDetailList.get(j);
+                List<AssignmentImagesDetail> imageDetails = assignmentDetail.getAssignmentImagesDetailList();
 
                 List<String> imageId = new ArrayList<>();
                 List<String> imageHomework_id = new ArrayList<>();
@@ -323,33 +323,33 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                 List<String> imageName = new ArrayList<>();
 
 
-                String subject = getAssignmentDetail.getSubject();
+                String subject = assignmentDetail.getSubject();
                 subjects.add(subject);
 
-                String title = getAssignmentDetail.getTitle();
+                String title = assignmentDetail.getTitle();
                 titles.add(title);
 
-                String day = getAssignmentDetail.getDays();
+                String day = assignmentDetail.getDays();
                 days.add(day);
 
-                String stat = getAssignmentDetail.getStatus();
+                String stat = assignmentDetail.getStatus();
                 status.add(stat);
 
-                String obtainPoint = getAssignmentDetail.getObtained_points();
+                String obtainPoint = assignmentDetail.getObtained_points();
                 obtainPoints.add(obtainPoint);
 
-                String totalPoint = getAssignmentDetail.getPoints();
+                String totalPoint = assignmentDetail.getPoints();
                 totalPoints.add(totalPoint);
 
-                for (int m = 0; m < getImageDetail.size(); m++) {
-                    AssignmentImagesDetail getImages = getImageDetail.get(m);
-                    imageId.add(getImages.getId());
-                    imageCaption.add(getImages.getCaption());
-                    imageHomework_id.add(getImages.getHomework_id());
-                    imageName.add(getImages.getImage());
+                for (int m = 0; m < imageDetails.size(); m++) {
+                    AssignmentImagesDetail image = imageDetails.get(m);
+                    imageId.add(image.getId());
+                    imageCaption.add(image.getCaption());
+                    imageHomework_id.add(image.getHomework_id());
+                    imageName.add(image.getImage());
                 }
                 try {
-                    scheduleAlarmForAssignment(getAssignment.getDate(), getAssignmentDetail.getDays(), getAssignmentDetail.getSubject());
+                    scheduleAlarmForAssignment(assignment.getDate(), assignmentDetail.getDays(), assignmentDetail.getSubject());
                 } catch (ParseException | NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -458,7 +458,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         // The request code is the current time in milliseconds cut to 32 bits plus the count of
         // codes already set, so codes made within one millisecond still differ. It is stored
         // before the alarm is set so that cancelAllScheduleAlarm can rebuild the same PendingIntent.
-        int pendingIntentRequestCode = (int) System.currentTimeMillis() + set.size();
+        int pendingIntentRequestCode = (int) System.currentTimeMillis() + requestCodes.size();
         setHomeworkPendingIntentRequestCode(pendingIntentRequestCode);
         // Create a PendingIntent to be triggered when the alarm goes off
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -468,14 +468,14 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void setHomeworkPendingIntentRequestCode(int pendingIntentRequestCode) {
-        // The field set holds only codes added by this activity instance, and putStringSet
+        // The field requestCodes holds only codes added by this activity instance, and putStringSet
         // replaces the stored set with it. Codes saved by an earlier instance drop out of storage
         // after the first new alarm.
-        set.add(String.valueOf(pendingIntentRequestCode));
+        requestCodes.add(String.valueOf(pendingIntentRequestCode));
         SharedPreferences.Editor prefEditor = sharedPreferences.edit();
         String studentId = sharedPreferences.getString("studentId", "");
         String key = "homework" + studentId;
-        prefEditor.putStringSet(key, set);
+        prefEditor.putStringSet(key, requestCodes);
         prefEditor.apply();
     }
 
@@ -499,7 +499,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Builds today's date at midnight. The string is unpadded (month 3, day 5 gives "-3-5"), so it
-     * goes through fromatDate to become "-03-05" before the yyyy-MM-dd parse.
+     * goes through formatDate to become "-03-05" before the yyyy-MM-dd parse.
      */
     private Date getCurrentDate() throws ParseException {
         Calendar now2 = Calendar.getInstance();
@@ -507,7 +507,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         String month = String.valueOf(now2.get(Calendar.MONTH) + 1);
         String year = String.valueOf(now2.get(Calendar.YEAR));
         String startAt = year + "-" + month + "-" + date;
-        String assignment_start_date = fromatDate(startAt);
+        String assignment_start_date = formatDate(startAt);
         Date beginning = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(assignment_start_date);
         return beginning;
     }
@@ -516,7 +516,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
      * The "yyyy-MM-d" pattern accepts an unpadded month and day. On a parse failure this returns
      * "", and the caller's parse of "" then throws ParseException.
      */
-    private static String fromatDate(String date) {
+    private static String formatDate(String date) {
         Date date2;
         SimpleDateFormat formatterd = new SimpleDateFormat("yyyy-MM-d", Locale.ENGLISH);
         String finalDate = "";
