@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -360,8 +359,7 @@ public class Appreciation extends AppCompatActivity {
                     String userId = prefs.getString("app_user_id", "");
                     String publicKey = prefs.getString("publicKey", "");
                     final ProgressDialog progressDialog = new ProgressDialog(Appreciation.this);
-                    Drawable drawable = ContextCompat.getDrawable(Appreciation.this, R.drawable.custom_progress_dialog);
-                    progressDialog.setIndeterminateDrawable(drawable);
+                    progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(Appreciation.this, R.drawable.custom_progress_dialog));
                     progressDialog.setMessage(getResources().getString(R.string.sendingFeedback));
                     progressDialog.show();
                     new ComplainSenderJson(Appreciation.this)
@@ -409,7 +407,6 @@ public class Appreciation extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 }

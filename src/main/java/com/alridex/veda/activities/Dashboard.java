@@ -485,8 +485,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
         }
 
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

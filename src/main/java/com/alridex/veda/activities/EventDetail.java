@@ -144,8 +144,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
                     }
                 });
-                AlertDialog alertDialog = alert.create();
-                alertDialog.show();
+                alert.create().show();
             }
         }
     };
@@ -280,7 +279,6 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alert.create();
-        alertDialog.show();
+        alert.create().show();
     }
 }

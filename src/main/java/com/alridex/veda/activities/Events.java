@@ -92,8 +92,7 @@ public class Events extends AppCompatActivity {
 
                     }
                 });
-                AlertDialog alertDialog = alert.create();
-                alertDialog.show();
+                alert.create().show();
             }
         }
     };

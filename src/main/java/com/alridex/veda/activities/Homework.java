@@ -493,8 +493,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         // Formatting to yyyy-MM-dd and parsing back drops any time of day, so the result is
         // midnight in the default time zone, like getCurrentDate.
         String assignment_start_date = DateFormat.format("yyyy-MM-dd", c.getTime()).toString();
-        Date endAt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(assignment_start_date);
-        return endAt;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(assignment_start_date);
     }
 
     /**
@@ -508,8 +507,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         String year = String.valueOf(now2.get(Calendar.YEAR));
         String startAt = year + "-" + month + "-" + date;
         String assignment_start_date = formatDate(startAt);
-        Date beginning = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(assignment_start_date);
-        return beginning;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(assignment_start_date);
     }
 
     /**

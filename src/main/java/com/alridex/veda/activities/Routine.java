@@ -166,8 +166,7 @@ public class Routine extends AppCompatActivity{
                     public void onClick(DialogInterface dialog ,int i) {
                     }
                 });
-                AlertDialog dialog = alertDialog.create();
-                dialog.show();
+                alertDialog.create().show();
             }
         }
     };

@@ -42,8 +42,7 @@ public class BusRoutesRecycleViewAdapter extends RecyclerView.Adapter<BusRoutesR
     @NonNull
     @Override
     public BusRouteVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View mainView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_bus_routes_recycle_view_row, parent, false);
-        return new BusRouteVH(mainView);
+        return new BusRouteVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_bus_routes_recycle_view_row, parent, false));
     }
 
     @Override

@@ -150,8 +150,7 @@ public class DownloadedAssets extends Fragment implements OnCustomClickListener 
             assetsDetailList.remove(position);
             adapter.notifyDataSetChanged();
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     private void loadFiles() {
