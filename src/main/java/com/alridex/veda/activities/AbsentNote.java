@@ -107,10 +107,10 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.absentToolbar);
-        absentNoteList = (RecyclerView) findViewById(R.id.absent_note_list);
-        no_data_placeholder = (RelativeLayout) findViewById(R.id.no_data_placeholder);
-        parentNoDataRL = (RelativeLayout) findViewById(R.id.parentNoDataRL);
+        toolbar = findViewById(R.id.absentToolbar);
+        absentNoteList = findViewById(R.id.absent_note_list);
+        no_data_placeholder = findViewById(R.id.no_data_placeholder);
+        parentNoDataRL = findViewById(R.id.parentNoDataRL);
     }
 
     private void configureToolbar() {
@@ -190,7 +190,7 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
 
         if (new Utilities(getApplicationContext()).hasInternetConnection()) {
             final ProgressDialog progressDialog = new ProgressDialog(AbsentNote.this);
-            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, 2131230902));
+            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.custom_progress));
             progressDialog.setMessage(getResources().getString(R.string.gettingLeaveNotes));
             progressDialog.show();
 
@@ -256,14 +256,14 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
         View alertView = View.inflate(AbsentNote.this, R.layout.absent_note_detail_dialog, null);
 
         alertDialogBuilder.setView(alertView);
-        TextView title = (TextView) alertView.findViewById(androidx.media.R.id.title);
+        TextView title = alertView.findViewById(R.id.title);
 
-        final EditText cause = (EditText) alertView.findViewById(R.id.cause);
-        final EditText details = (EditText) alertView.findViewById(R.id.details);
-        final Spinner fromDate = (Spinner) alertView.findViewById(R.id.from_date);
-        final Spinner toDate = (Spinner) alertView.findViewById(R.id.to_date);
+        final EditText cause = alertView.findViewById(R.id.cause);
+        final EditText details = alertView.findViewById(R.id.details);
+        final Spinner fromDate = alertView.findViewById(R.id.from_date);
+        final Spinner toDate = alertView.findViewById(R.id.to_date);
 
-        Button send = (Button) alertView.findViewById(R.id.send);
+        Button send = alertView.findViewById(R.id.send);
 
         title.setBackgroundColor(Color.parseColor(primaryColor));
         send.setBackgroundColor(Color.parseColor(primaryColor));
@@ -337,7 +337,7 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
                     final String publicKey = sharedPreferences.getString("publicKey","");
 
                     final ProgressDialog progressDialog = new ProgressDialog(AbsentNote.this);
-                    progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(AbsentNote.this, 2131230902));
+                    progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(AbsentNote.this, R.drawable.custom_progress));
                     progressDialog.setMessage(getResources().getString(R.string.sendingLeaveNote));
                     progressDialog.show();
 
@@ -428,29 +428,28 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Builds the date choices: today plus the 31 days after it (i runs from 0 to 30), 32 entries
-     * in all. Calendar.add moves across month and year ends. "month" holds the day of month and
-     * "mon" the zero-based month. For example, DAY_OF_WEEK 2, MONTH 2 and DATE 3 give "Mon, Mar 3,
-     * " followed by the year.
+     * in all. Calendar.add moves across month and year ends. "mon" holds the zero-based month.
+     * For example, DAY_OF_WEEK 2, MONTH 2 and DATE 3 give "Mon, Mar 3, " followed by the year.
      */
     private ArrayList<String> prepareSpinnerView(){
         ArrayList<String> dateList = new ArrayList<>();
         final Calendar calendar=Calendar.getInstance();
         String year = String.valueOf(calendar.get(Calendar.YEAR));
-        String month = String.valueOf(calendar.get(Calendar.DATE));
+        String dayOfMonth = String.valueOf(calendar.get(Calendar.DATE));
         String day = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
         String mon = String.valueOf(calendar.get(Calendar.MONTH));
 
-        String date1 = returnDay(day) + ", " + returnMonth(mon) + " " + month + ", " + year;
+        String date1 = returnDay(day) + ", " + returnMonth(mon) + " " + dayOfMonth + ", " + year;
         dateList.add(date1);
 
         for(int i = 0; i <= 30; i++){
             calendar.add(Calendar.DATE,1);
             String year1 = String.valueOf(calendar.get(Calendar.YEAR));
-            String month1 = String.valueOf(calendar.get(Calendar.DATE));
+            String dayOfMonth1 = String.valueOf(calendar.get(Calendar.DATE));
             String day1 = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
             String mon1 = String.valueOf(calendar.get(Calendar.MONTH));
 
-            String date2 = returnDay(day1) + ", " + returnMonth(mon1) + " " + month1 + ", " + year1;
+            String date2 = returnDay(day1) + ", " + returnMonth(mon1) + " " + dayOfMonth1 + ", " + year1;
             dateList.add(date2);
         }
 
@@ -548,16 +547,16 @@ public class AbsentNote extends AppCompatActivity implements View.OnClickListene
             parentNoDataRL.setVisibility(View.VISIBLE);
             no_data_placeholder.setVisibility(View.VISIBLE);
 
-            ImageView imageView = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+            ImageView imageView = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
             Glide.with(this)
                     .load(R.mipmap.no_notes_placeholder)
                     .into(imageView);
 
-            TextView title = (TextView) no_data_placeholder
+            TextView title = no_data_placeholder
                     .findViewById(R.id.no_data_header);
             title.setText("No Leave Notes");
 
-            TextView footer = (TextView) no_data_placeholder
+            TextView footer = no_data_placeholder
                     .findViewById(R.id.no_data_footer);
             footer.setText("Looks like you dont have anything in your leave notes.");
         }

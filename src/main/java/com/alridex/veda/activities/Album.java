@@ -104,7 +104,7 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
     private void setStatusBarColor() {
         Window window = this.getWindow();
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor()));
         }
     }
@@ -119,11 +119,11 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         if (mAlbumList.isEmpty()) {
             mSwipeRefreshLayout.setVisibility(View.GONE);
             no_data_placeholder.setVisibility(View.VISIBLE);
-            ImageView img = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+            ImageView img = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
             Glide.with(this).load(R.mipmap.no_images_placeholder).into(img);
-            TextView noDataHeader = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+            TextView noDataHeader = no_data_placeholder.findViewById(R.id.no_data_header);
             noDataHeader.setText("No Gallery");
-            TextView noDataFooter = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+            TextView noDataFooter = no_data_placeholder.findViewById(R.id.no_data_footer);
             noDataFooter.setText("Looks like you dont have anything in your gallery.");
         } else {
             no_data_placeholder.setVisibility(View.GONE);
@@ -136,11 +136,11 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                     Intent intent = new Intent(Album.this, Gallery.class);
                     // The tapped album's id is sent, not its grid position, together with the
                     // whole album list. A non-numeric album_id throws NumberFormatException here.
-                    int albumPosition = Integer.parseInt(mAlbumList.get(position).getId());
+                    int albumId = Integer.parseInt(mAlbumList.get(position).getId());
                     Bundle bundle = new Bundle();
                     // The cast holds because mAlbumList is an ArrayList.
                     bundle.putSerializable("galleryContent", (Serializable) mAlbumList);
-                    bundle.putInt("albumId", albumPosition);
+                    bundle.putInt("albumId", albumId);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -183,10 +183,10 @@ public class Album extends AppCompatActivity implements SwipeRefreshLayout.OnRef
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.albumToolbar);
-        gridView = (GridView) findViewById(R.id.gridView);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.albumSwipeRefresh);
-        no_data_placeholder = (RelativeLayout) findViewById(R.id.no_data_placeholder);
+        toolbar = findViewById(R.id.albumToolbar);
+        gridView = findViewById(R.id.gridView);
+        mSwipeRefreshLayout = findViewById(R.id.albumSwipeRefresh);
+        no_data_placeholder = findViewById(R.id.no_data_placeholder);
 
     }
 

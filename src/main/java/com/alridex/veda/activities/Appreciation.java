@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -166,11 +165,11 @@ public class Appreciation extends AppCompatActivity {
         } else {
             rvAppreciation.setVisibility(View.GONE);
             no_data_placeholder.setVisibility(View.VISIBLE);
-            ImageView img = (ImageView) no_data_placeholder.findViewById(R.id.no_data_holder_iv);
+            ImageView img = no_data_placeholder.findViewById(R.id.no_data_holder_iv);
             Glide.with(this).load(R.mipmap.no_data_found_placeholder).into(img);
-            TextView noDataHeader = (TextView) no_data_placeholder.findViewById(R.id.no_data_header);
+            TextView noDataHeader = no_data_placeholder.findViewById(R.id.no_data_header);
             noDataHeader.setText("No Appreciations");
-            TextView noDataFooter = (TextView) no_data_placeholder.findViewById(R.id.no_data_footer);
+            TextView noDataFooter = no_data_placeholder.findViewById(R.id.no_data_footer);
             noDataFooter.setText("Looks like you dont have anything in your appreciations.");
         }
     }
@@ -256,7 +255,7 @@ public class Appreciation extends AppCompatActivity {
 
     private void setStatusBarColor() {
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorGenerator(Color.parseColor(primaryColor)).generateDarkColor()));
         }
     }
@@ -279,12 +278,12 @@ public class Appreciation extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.appreciationToolbar);
-        rvAppreciation = (RecyclerView) findViewById(R.id.rvAppreciation);
+        toolbar = findViewById(R.id.appreciationToolbar);
+        rvAppreciation = findViewById(R.id.rvAppreciation);
         rvAppreciation.setLayoutManager(new LinearLayoutManager(this));
         rvAppreciation.addItemDecoration(new EqualSpacingRecyclerViewItemDecorationLinearLayout());
 
-        no_data_placeholder = (RelativeLayout) findViewById(R.id.no_data_placeholder);
+        no_data_placeholder = findViewById(R.id.no_data_placeholder);
 
     }
 
@@ -360,8 +359,7 @@ public class Appreciation extends AppCompatActivity {
                     String userId = prefs.getString("app_user_id", "");
                     String publicKey = prefs.getString("publicKey", "");
                     final ProgressDialog progressDialog = new ProgressDialog(Appreciation.this);
-                    Drawable drawable = ContextCompat.getDrawable(Appreciation.this, R.drawable.custom_progress_dialog);
-                    progressDialog.setIndeterminateDrawable(drawable);
+                    progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(Appreciation.this, R.drawable.custom_progress_dialog));
                     progressDialog.setMessage(getResources().getString(R.string.sendingFeedback));
                     progressDialog.show();
                     new ComplainSenderJson(Appreciation.this)
@@ -409,7 +407,6 @@ public class Appreciation extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 }

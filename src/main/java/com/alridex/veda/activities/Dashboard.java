@@ -55,6 +55,7 @@ import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
+import us.zoom.sdk.ZoomError;
 import us.zoom.sdk.ZoomSDK;
 
 /**
@@ -185,7 +186,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
                     editor.putString("oldNotificationResponse" + userName, oldResponse);
                     editor.putBoolean("unreadNotification" + userName, false);
                     editor.apply();
-                    ((TextView) view.findViewById(R.id.tabText)).setVisibility(View.GONE);
+                    view.findViewById(R.id.tabText).setVisibility(View.GONE);
                 }
 
                 // The seen message is sent only when the device is online and the user is logged
@@ -399,13 +400,13 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
             homeImageView.setImageResource(tabIcons[0]);
             mTabLayout.getTabAt(0).setCustomView(homeLinearLayout);
 
-            LinearLayout modelNotificationLinearLayout = (LinearLayout) LayoutInflater
+            LinearLayout notificationLinearLayout = (LinearLayout) LayoutInflater
                     .from(this).inflate(R.layout.custom_tab_cell, null);
-            ImageView informationImageView = modelNotificationLinearLayout
+            ImageView notificationImageView = notificationLinearLayout
                     .findViewById(R.id.tabImage);
-            informationImageView.setColorFilter(Color.parseColor("#aeaeae"));
+            notificationImageView.setColorFilter(Color.parseColor("#aeaeae"));
 
-            TextView textNotification = modelNotificationLinearLayout
+            TextView textNotification = notificationLinearLayout
                     .findViewById(R.id.tabText);
 
             // The unread badge on the notifications tab is shown only when the activity was
@@ -419,15 +420,15 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
 
             }
 
-            informationImageView.setImageResource(tabIcons[1]);
-            mTabLayout.getTabAt(1).setCustomView(modelNotificationLinearLayout);
+            notificationImageView.setImageResource(tabIcons[1]);
+            mTabLayout.getTabAt(1).setCustomView(notificationLinearLayout);
 
             LinearLayout calendarLinearLayout = (LinearLayout) LayoutInflater
                     .from(this).inflate(R.layout.custom_tab_cell, null);
-            ImageView notificationImageView = calendarLinearLayout
+            ImageView calendarImageView = calendarLinearLayout
                     .findViewById(R.id.tabImage);
-            notificationImageView.setImageResource(tabIcons[2]);
-            notificationImageView.setColorFilter(Color.parseColor("#aeaeae"));
+            calendarImageView.setImageResource(tabIcons[2]);
+            calendarImageView.setColorFilter(Color.parseColor("#aeaeae"));
             mTabLayout.getTabAt(2).setCustomView(calendarLinearLayout);
 
             LinearLayout menuLinearLayout = (LinearLayout) LayoutInflater
@@ -484,8 +485,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
         }
 
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**
@@ -556,7 +556,7 @@ public class Dashboard extends AppCompatActivity implements InitAuthSDKCallback 
         Utilities.showDebug("zoom SDK Version", ZoomSDK.getInstance().getVersion(this));
         // An errorCode of 0 means the SDK initialized. Any other value is shown to the user along
         // with the internal code.
-        if (errorCode != 0) {
+        if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
             Utilities.CustomToast.show("Failed to initialize Zoom SDK. Error: " + errorCode + ", internalErrorCode=" + internalErrorCode
                     , Utilities.CustomToast.WARNING);
         } else {

@@ -75,7 +75,7 @@ public class Downloads extends AppCompatActivity {
         // full white.
         assetsTabLayout.setTabTextColors(Color.parseColor("#B4FFFFFF"), Color.WHITE);
         // Color 0 is fully transparent, so no indicator line is visible.
-        assetsTabLayout.setSelectedTabIndicatorColor(0);
+        assetsTabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         assetsViewPager.setAdapter(adapter);
         assetsTabLayout.setupWithViewPager(assetsViewPager);
         // Only forwards to the superclass, which moves the pager to the tapped tab.
@@ -89,9 +89,9 @@ public class Downloads extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.assetsToolbar);
-        assetsTabLayout = (TabLayout) findViewById(R.id.assetsTabLayout);
-        assetsViewPager = (ViewPager) findViewById(R.id.assetsViewPager);
+        toolbar = findViewById(R.id.assetsToolbar);
+        assetsTabLayout = findViewById(R.id.assetsTabLayout);
+        assetsViewPager = findViewById(R.id.assetsViewPager);
     }
 
     private void configureToolbar() {

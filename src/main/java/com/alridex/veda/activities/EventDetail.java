@@ -54,7 +54,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
      * Apart from eventTitle, onCreate overwrites these with Bundle.getString, which gives null for
      * an absent key.
      */
-    private String eventStartTime = "", eventTitle = "", eventImagePath, eventTContact = "",
+    private String eventStartTime = "", eventTitle = "", eventImagePath, eventContact = "",
             eventVenue = "", eventDesc = "";
 
     @Override
@@ -75,7 +75,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
         eventTitle = bundle.getString("eventTitle", "");
         eventDesc = bundle.getString("eventDesc");
         eventVenue = bundle.getString("eventVenue");
-        eventTContact = bundle.getString("eventContact");
+        eventContact = bundle.getString("eventContact");
         // Runs after configureToolbar, so the event title replaces the generic title set there.
         setTitle(eventTitle);
         setEventData(bundle);
@@ -105,7 +105,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
         eventDetailTimeTV.setText(startTimeString + " - " + endTimeString);
         eventVenueTV.setText(eventVenue);
-        eventContactTv.setText(eventTContact);
+        eventContactTv.setText(eventContact);
 
         String startDateString = new Utilities(getApplicationContext()).getDayAndMonth
                 (startDate);
@@ -144,8 +144,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
                     }
                 });
-                AlertDialog alertDialog = alert.create();
-                alertDialog.show();
+                alert.create().show();
             }
         }
     };
@@ -203,15 +202,15 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
     // initialize views
     public void initializeView() {
-        eventIV = (ImageView) findViewById(R.id.eventDetailImage);
-        eventNameTV = (TextView) findViewById(R.id.eventDetailTitleTV);
-        eventDescriptionTV = (TextView) findViewById(R.id.eventDetailDescTV);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        addAsReminder = (Button) findViewById(R.id.addToCalendarBtn);
-        eventDetailTimeTV = (TextView) findViewById(R.id.eventDetailTimeTV);
-        eventDetailDateTV = (TextView) findViewById(R.id.eventDetailDateTV);
-        eventVenueTV = (TextView) findViewById(R.id.eventVenueTV);
-        eventContactTv = (TextView) findViewById(R.id.eventContactTv);
+        eventIV = findViewById(R.id.eventDetailImage);
+        eventNameTV = findViewById(R.id.eventDetailTitleTV);
+        eventDescriptionTV = findViewById(R.id.eventDetailDescTV);
+        toolbar = findViewById(R.id.toolbar);
+        addAsReminder = findViewById(R.id.addToCalendarBtn);
+        eventDetailTimeTV = findViewById(R.id.eventDetailTimeTV);
+        eventDetailDateTV = findViewById(R.id.eventDetailDateTV);
+        eventVenueTV = findViewById(R.id.eventVenueTV);
+        eventContactTv = findViewById(R.id.eventContactTv);
     }
 
     /**
@@ -221,12 +220,12 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
     private void setReminder() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, 15);
-        long afterOneMin = calendar.getTimeInMillis();
+        long inFifteenSeconds = calendar.getTimeInMillis();
 
         long startMillisecond = new Utilities(getApplicationContext()).getMillisecond
                 (eventStartTime);
 
-        if (startMillisecond > afterOneMin) {
+        if (startMillisecond > inFifteenSeconds) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // The alarm fires this broadcast, so the receiving side must filter on this action and
             // category.
@@ -240,7 +239,7 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                     .currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // setExact exists from API 19; the set() branch covers only API 19 and below, where
             // timing may be batched.
-            if (android.os.Build.VERSION.SDK_INT > 19) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, startMillisecond, broadcast);
                 setAlert(getResources().getString(R.string.remainderAdded));
             } else {
@@ -280,7 +279,6 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alert.create();
-        alertDialog.show();
+        alert.create().show();
     }
 }
